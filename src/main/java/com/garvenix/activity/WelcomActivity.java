@@ -1,0 +1,176 @@
+package com.garvenix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garvenix.diy.R;
+import com.garvenix.info.UpdateInfo;
+import com.garvenix.tools.ConstantsDiy;
+import com.garvenix.tools.PhoneMsgTools;
+import com.garvenix.tools.PostTools;
+import com.garvenix.tools.SharedPreferencesUtils;
+import com.garvenix.tools.VersionTool;
+import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WelcomActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_welcom);
+		new MyClientAsync().execute("");
+
+		Handler handler = new Handler();
+
+		handler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+
+				boolean isFrist = (Boolean) SharedPreferencesUtils.getParam(
+						WelcomActivity.this, "isFrist", false);
+				if (!isFrist) {
+					Intent intent = new Intent(WelcomActivity.this,
+							NewGuideActivity.class);
+					intent.putExtra("yes", 1);
+					SharedPreferencesUtils.setParam(WelcomActivity.this,
+							"isFrist", true);
+					WelcomActivity.this.finish();
+					startActivity(intent);
+				} else {
+
+					WelcomActivity.this.finish();
+					startActivity(new Intent(WelcomActivity.this,
+							MainActivity.class));
+				}
+
+			}
+		}, 2000);
+
+	}
+	
+
+	 public void onResume() {
+	        super.onResume();
+	        MobclickAgent.onResume(this);
+	        MobclickAgent.onPageStart("欢迎界面");
+	    }
+	    public void onPause() {
+	        super.onPause();
+	        MobclickAgent.onPause(this);
+	        MobclickAgent.onPageEnd("欢迎界面");
+	    }
+	// 启动时获取clientid
+	class MyClientAsync extends AsyncTask<String, String, String> implements
+			PostTools.SetPostListener {
+
+		@Override
+		protected String doInBackground(String... arg0) {
+
+			return null;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			PostTools postClientIdTools = new PostTools();
+			postClientIdTools.setPostListener(this);
+
+			PhoneMsgTools ts = new PhoneMsgTools();
+			try {
+				String imei = ts.getImei(WelcomActivity.this);
+				String imsi = ts.getImsi(WelcomActivity.this);
+				String phontMode = ts.getPhontMode();
+
+				String versionCode = (VersionTool.getVersionName(
+						WelcomActivity.this, "versionCode"));
+
+				String channel = VersionTool.getChannel(WelcomActivity.this);
+				String WelcomeUrl = "http://203.0.113.10:8100/diys/client/cu/v1/start";
+				Log.e("tag", "imei=" + imei + "imsi=" + imsi + "phontMode="
+						+ phontMode + "versionName=" + versionCode
+						+ "channel=" + channel);
+				postClientIdTools.checkVersion(imei, imsi, phontMode, "1",
+						versionCode, WelcomeUrl, channel);
+
+			} catch (Exception e) {
+
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+		}
+
+		private UpdateInfo.CientId id;
+
+		@Override
+		public void postSuccess(String result) {
+
+			Log.e("tag", "postClientSuccess result=" + result);
+			try {
+				JSONObject objc = new JSONObject(result);
+				String code = objc.getString("code");
+				if (code.equals("00000")) {
+					JSONObject obt = new JSONObject(result)
+							.getJSONObject("response");
+
+					Gson gson = new Gson();
+
+					 id = gson.fromJson(obt.toString(),
+							new TypeToken<UpdateInfo.CientId>() {
+							}.getType());
+
+					ConstantsDiy.ClientID = id.clientId + "";
+					ConstantsDiy.apkSharUrl=id.url;
+					Log.e("tag","welcome，获取ClientId成功"+"id="+id.clientId);
+					Log.e("tag","获取apkSharUrl成功"+"id="+id.url);
+
+					
+				}else{
+					Log.e("tag", "获取ClientId失败");
+				}
+			
+				
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		public void postFailure(String result) {
+
+			Log.e("tag", "postClientFailure");
+		}
+
+	}
+
+	class ToYm extends AsyncTask<String, String, String> {
+
+		@Override
+		protected String doInBackground(String... arg0) {
+
+			Log.e("tag", "dinbacke");
+
+			return null;
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.garvenix.tools;
+
+public class ConstantsDiy {
+    public static String ClientID;//客户端绑定ID
+
+    public static String apkSharUrl = "http://www.baidu.com";//apk分享链接
+
+}
