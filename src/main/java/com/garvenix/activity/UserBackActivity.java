@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.garvenix.diy.R;
 import com.garvenix.popuwindow.UserBackPoPuWindow;
 import com.garvenix.tools.ConstantsDiy;
-import com.garvenix.tools.NetWorkUtil;
+import com.garvenix.tools.NetWorkTool;
 import com.garvenix.tools.PhoneMsgTools;
 import com.garvenix.tools.PostTools;
 import com.garvenix.tools.VersionTool;
@@ -68,12 +68,12 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 		// Both the feedback text and the email must be non-empty, and the network must be
 		// available, before anything is posted. Each failed check shows its own toast.
 		if(!TextUtils.isEmpty(backText)&&!TextUtils.isEmpty(et_emaeilText)){
-			if(NetWorkUtil.isNetworkAvailable(this)){//如果有网络再上传
+			if(NetWorkTool.isNetworkAvailable(this)){//如果有网络再上传
 				try {
-					// The limit counts GBK bytes of the email field, so a CJK character counts as
+					// The limit counts GBK bytes of the feedback text, so a CJK character counts as
 					// two. For example, 100 such characters make 200 bytes and are refused. An
 					// encoding exception is only logged, with no toast and no post.
-					int length=et_emaeilText.getBytes("GBK").length;
+					int length=backText.getBytes("GBK").length;
 					if(length<200){//超过200个字不让上传
 						postToServer();
 					}else{
@@ -130,7 +130,7 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 			// Category and text travel as one field. tv_modeText is whatever tv_mode shows at
 			// submit time, which is its layout text if no category was picked.
 			String userBack="类型："+tv_modeText+" 内容:"+backText;
-			String url="http://203.0.113.1:8100/diys/client/mg/v1/feedback";
+			String url="http://203.0.113.10:8100/diys/client/mg/v1/feedback";
 			post.postUserBack(et_emaeilText, phoneUUID, userBack, appType, appVersion, appVersionCode,url);
 		} catch (Exception e) {
 			e.printStackTrace();

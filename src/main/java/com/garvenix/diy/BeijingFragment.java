@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -57,19 +58,19 @@ public class BeijingFragment extends BaseFragment {
 	private RelativeLayout layout_bj_img;
 	@ViewInject(R.id.img_bg_bj)
 	private ImageView img_bg_bj;
-	private TestActivity testActivity;
+	private SlidingFragmentActivity testActivity;
 	private Handler hh;
 	boolean isPause;
 
 	@OnClick(R.id.iv_back)
 	public void setSlding(View v) {
-		testActivity.showSliding();
+		testActivity.toggle();
 	}
 
 	/**
-	 * This activity is kept for the back icon, which opens its sliding menu.
+	 * The hosting activity is kept for the back icon, which opens its sliding menu.
 	 */
-	public BeijingFragment(TestActivity testActivity) {
+	public BeijingFragment(SlidingFragmentActivity testActivity) {
 		this.testActivity = testActivity;
 	}
 

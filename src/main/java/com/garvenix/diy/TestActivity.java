@@ -27,6 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.garvenix.activity.AboutDiyActivity;
 import com.garvenix.activity.UserBackActivity;
 import com.garvenix.dialog.SweetAlertDialog;
 import com.garvenix.info.Test;

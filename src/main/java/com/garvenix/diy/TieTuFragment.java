@@ -211,7 +211,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 
 	private void yesDelete(ImageView img){
 		if(NowY>=mDeleToTop){
-			layout_move.removeViewAt((int)img.getTag());
+			layout_move.removeView(img);
 			int childCount = layout_move.getChildCount();
 			img_dele.setVisibility(View.INVISIBLE);
 			if(childCount==0){

@@ -137,7 +137,7 @@ public class UpdateApkAysnc extends AsyncTask<String, Integer, String> {
 
 		notifi = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher).setTicker("新消息")
-				.setWhen(System.currentTimeMillis()).setContent(views).build();
+				.setWhen(System.currentTimeMillis()).setContent(views).getNotification();
 
 		views.setTextColor(R.id.tv_show, Color.RED);
 		if (notifyStr != null) {

@@ -100,7 +100,7 @@ public class UpdateApkDownTools {
 
 		notifi = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_diy)
 				.setTicker("新消息").setWhen(System.currentTimeMillis())
-				.setContent(views).build();
+				.setContent(views).getNotification();
 
 		views.setTextColor(R.id.tv_show, Color.GREEN);
 		if (notifyStr != null) {

@@ -1,0 +1,4 @@
+package com.garvenix.info;
+
+public class Test {
+}

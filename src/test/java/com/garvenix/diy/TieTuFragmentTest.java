@@ -1,0 +1,164 @@
+package com.garvenix.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvenix.TestSupport;
+import com.garvenix.activity.MainActivity;
+import com.garvenix.server.AppServer;
+import com.garvenix.tools.Constants;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+
+/** Stickers tab (J8): tab 3 of MainActivity, with the server stand-in answering. */
+@RunWith(RobolectricTestRunner.class)
+public class TieTuFragmentTest {
+	private AppServer server;
+	private MainActivity activity;
+	private ViewPager pager;
+
+	@Before
+	public void setUp() {
+		server = AppServer.start();
+		server.useAsProxy();
+		delete(new File(Constants.UnZipPonePath));
+		BaseFragment.baseBitmapF = null;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) activity.findViewById(R.id.yTab1)).getChildAt(3).performClick();
+		TestSupport.waitFor(() -> (pager = (ViewPager) activity.findViewById(R.id.pager_tietu)) != null
+				&& pager.getAdapter() != null && pager.getChildCount() > 0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void pagesThenStickersAddedAndBinnedTwice() {
+		// qingjing: 17 stickers in pages of 15 + 2, one dot per page, the current one filled
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("[2, 15]", Arrays.toString(new int[] {grid(2).getCount(), grid(15).getCount()}));
+		assertEquals("[FILL, STROKE]", dots());
+		pager.setCurrentItem(1);
+		assertEquals("[STROKE, FILL]", dots());
+
+		GridView grid = grid(15);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		ViewGroup stickers = (ViewGroup) activity.findViewById(R.id.layout_move);
+		assertEquals(2, stickers.getChildCount());
+		assertNotNull(BaseFragment.baseBitmapF);
+
+		// dropped above the bin it stays; dropped on the bin the first added goes, then the second
+		View first = stickers.getChildAt(0), second = stickers.getChildAt(1);
+		drag(first, false);
+		assertEquals(2, stickers.getChildCount());
+		drag(first, true);
+		assertEquals(1, stickers.getChildCount());
+		assertSame(second, stickers.getChildAt(0));
+		drag(second, true);
+		assertEquals(0, stickers.getChildCount());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_dele).getVisibility());
+	}
+
+	@Test
+	public void packListedDownloadedUnzippedAndInStrip() {
+		final AdapterView<?> strip = (AdapterView<?>) activity.findViewById(R.id.listview_hl_tietu);
+		assertEquals(3, strip.getAdapter().getCount());
+		strip.getChildAt(2).findViewById(R.id.layout_item_tietu).performClick(); // "+"
+		final ListView list = (ListView) activity.findViewById(R.id.listview_tietu_down);
+		TestSupport.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("1", server.requests("/diys/client/pk/v1/list").get(0).get("type"));
+		assertEquals("彩色圆点", ((TextView) list.getChildAt(0).findViewById(R.id.tv_tietu_downitem)).getText());
+		assertEquals("方块与圆", ((TextView) list.getChildAt(1).findViewById(R.id.tv_tietu_downitem)).getText());
+
+		final Button down = (Button) list.getChildAt(0).findViewById(R.id.btn_tietu_downitem);
+		down.performClick();
+		TestSupport.waitFor(() -> "已下载".equals(down.getText().toString()));
+		assertEquals("1", server.requests("/diys/client/pk/v1/download").get(0).get("materialId"));
+		String[] pngs = new File(Constants.UnZipPonePath + "/1").list();
+		Arrays.sort(pngs);
+		assertEquals("[dots_blue.png, dots_green.png, dots_red.png]", Arrays.toString(pngs));
+		assertFalse(down.isEnabled());
+
+		// the pack is in the strip before "+", and shows its stickers
+		TestSupport.waitFor(() -> strip.getChildCount() == 4);
+		strip.getChildAt(2).findViewById(R.id.layout_item_tietu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(3, grid(3).getCount());
+	}
+
+	/** The grid of the pager's page showing n stickers. */
+	private GridView grid(int n) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView g = (GridView) pager.getChildAt(i);
+			if (g.getAdapter().getCount() == n) {
+				return g;
+			}
+		}
+		throw new AssertionError("no page of " + n);
+	}
+
+	/** The indicator's dots as drawn: FILL for the current page. */
+	private String dots() {
+		Canvas canvas = new Canvas();
+		activity.findViewById(R.id.indicator).draw(canvas);
+		ShadowCanvas drawn = Shadow.extract(canvas);
+		Paint.Style[] styles = new Paint.Style[drawn.getCirclePaintHistoryCount()];
+		for (int i = 0; i < styles.length; i++) {
+			styles[i] = drawn.getDrawnCircle(i).paint.getStyle();
+		}
+		return Arrays.toString(styles);
+	}
+
+	/** Down on the sticker, move to a raw Y below the bin's top (or above it), up. */
+	private void drag(View sticker, boolean ontoBin) {
+		View bin = activity.findViewById(R.id.img_dele);
+		int[] at = new int[2];
+		bin.getLocationOnScreen(at);
+		float y = ontoBin ? at[1] + bin.getHeight() - 1 : at[1] - 20;
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void delete(File f) {
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		f.delete();
+	}
+}
