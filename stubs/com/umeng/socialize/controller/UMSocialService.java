@@ -14,29 +14,22 @@ import com.umeng.socialize.media.PlatformShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMSocialService {
 
 	/** The answer code for a platform on which no account is signed in. */
 	private static final int NOT_AUTHORISED = -101;
 
-	/** The SDK-wide settings: the sign-in handlers, found by the request code of their sign-in screen. */
+	/** The SDK-wide settings. No sign-in screen is ever opened here, so no result belongs to a handler. */
 	public static class Config {
-		/** One for the whole SDK: handlers added with addToSocialSDK land here too. */
-		public static final Config SDK = new Config();
-		private final Map<Integer, UMSsoHandler> handlers = new HashMap<Integer, UMSsoHandler>();
-
-		public synchronized void setSsoHandler(UMSsoHandler handler) {
-			handlers.put(handler.getRequestCode(), handler);
+		public void setSsoHandler(UMSsoHandler handler) {
 		}
 
-		public synchronized UMSsoHandler getSsoHandler(int requestCode) {
-			return handlers.get(requestCode);
+		public UMSsoHandler getSsoHandler(int requestCode) {
+			return null;
 		}
 	}
 
+	private static final Config CONFIG = new Config();
 	private final String descriptor;
 	private final SocializeEntity entity = new SocializeEntity();
 	private String text;
@@ -59,7 +52,7 @@ public class UMSocialService {
 	}
 
 	public Config getConfig() {
-		return Config.SDK;
+		return CONFIG;
 	}
 
 	/** Starts the post, then answers on the caller's main thread, as the service's reply would come. */

@@ -5,7 +5,6 @@ package com.umeng.socialize.sso;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMSocialService;
 
 public class UMSsoHandler {
 
@@ -15,14 +14,8 @@ public class UMSsoHandler {
 		this.platform = platform;
 	}
 
-	/** The request code its sign-in screen would answer with; one per platform. */
-	public int getRequestCode() {
-		return 10000 + platform.ordinal();
-	}
-
-	/** Makes the platform's handler known to the SDK. */
+	/** Makes the platform's handler known to the SDK; with no sign-in here there is nothing to keep. */
 	public void addToSocialSDK() {
-		UMSocialService.Config.SDK.setSsoHandler(this);
 	}
 
 	/** No sign-in screen is ever opened here, so there is no sign-in to complete. */

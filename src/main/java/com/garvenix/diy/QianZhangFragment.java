@@ -236,7 +236,6 @@ public class QianZhangFragment extends BaseFragment implements View.OnClickListe
 	private void enterBrushSetup() {
 		brush_size.setEnabled(true);
 		brush_blur_radius.setEnabled(true);
-		mCanvas.setup(true);
 		mSettingsLayout.setVisibility(View.VISIBLE);;
 		setPanelVerticalSlide(mSettingsLayout, 1.0f, 0.0f, 800, true);
 	}

@@ -32,7 +32,7 @@ public class PainterCanvasbb extends View {
 	private BrushPreset mPreset = new BrushPreset(4, Color.BLACK);
 	private final PainterThread mThread = new PainterThread();
 	private canvasListener mListener;
-	private boolean mEnabled;
+	private boolean mSetup;
 	private boolean mChanged;
 	private boolean mDrawing;
 	private float mX, mY;
@@ -63,9 +63,9 @@ public class PainterCanvasbb extends View {
 		invalidate();
 	}
 
-	/** Drawing on (true) or off. */
-	public void setup(boolean enabled) {
-		mEnabled = enabled;
+	/** Whether the settings panel is up: while it is, strokes starting on it (sendWT) are ignored. */
+	public void setup(boolean setup) {
+		mSetup = setup;
 	}
 
 	public void setPreset(BrushPreset preset) {
@@ -135,7 +135,7 @@ public class PainterCanvasbb extends View {
 		float x = event.getX(), y = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (!mEnabled || mBitmap == null || mThread.inPanel(x, y)) return false;
+			if (mBitmap == null || mSetup && mThread.inPanel(x, y)) return false;
 			mPath.reset();
 			mPath.moveTo(x, y);
 			mDrawing = true;

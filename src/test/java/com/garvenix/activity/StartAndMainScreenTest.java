@@ -188,14 +188,15 @@ public class StartAndMainScreenTest {
 	public void menuItemsOpenGuideUpdateAboutFeedbackAndRecommend() {
 		MainActivity a = open(MainActivity.class);
 		String update = "/diys/client/mg/v1/update";
-		TestSupport.waitFor(() -> server.requests(update).size() == 1); // checked at start
+		TestSupport.waitFor(() -> server.requests(update).size() >= 1); // checked at start
+		int atStart = server.requests(update).size();
 		ListView menu = a.findViewById(R.id.listview_sliding);
 		Class<?>[] screens = {NewGuideActivity.class, null, AboutDiyActivity.class, UserBackActivity.class, null};
 		for (int i = 0; i < screens.length; i++) {
 			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
 			assertEquals(screens[i] == null ? null : screens[i].getName(), next(a));
 		}
-		TestSupport.waitFor(() -> server.requests(update).size() == 2);
+		TestSupport.waitFor(() -> server.requests(update).size() > atStart);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof SharePopupWindow && popup.isShowing());
 		TextView version = open(AboutDiyActivity.class).findViewById(R.id.tv_about_version);

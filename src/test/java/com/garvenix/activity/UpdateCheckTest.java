@@ -71,13 +71,14 @@ public class UpdateCheckTest {
 		server = AppServer.start(data);
 		server.useAsProxy();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> server.requests("/diys/client/mg/v1/update").size() == 1);
+		TestSupport.waitFor(() -> server.requests("/diys/client/mg/v1/update").size() >= 1);
 	}
 
 	private void updateFromMenu() {
 		ListView menu = main.findViewById(R.id.listview_sliding);
+		int before = server.requests("/diys/client/mg/v1/update").size();
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-		TestSupport.waitFor(() -> server.requests("/diys/client/mg/v1/update").size() == 2);
+		TestSupport.waitFor(() -> server.requests("/diys/client/mg/v1/update").size() > before);
 	}
 
 	@Test

@@ -144,12 +144,20 @@ public class QianZhangFragmentTest {
 	}
 
 	@Test
-	public void drawingSurvivesLeavingAndReenteringTheTab() {
+	public void panelAreaIgnoredWhileUpThenDrawingGoesOnAfterCloseAndReentry() {
 		int red = pickColour(R.id.swatch_red);
-		stroke(h / 4);
+		drag(R.id.brush_size, 10); // hands the panel's place to the canvas
+		View panel = act.findViewById(R.id.settings_layout);
+		int onPanel = panel.getTop() + panel.getHeight() / 2;
+		int before = bitmap().getPixel(w / 2, onPanel);
+		stroke(onPanel);
+		assertEquals(before, bitmap().getPixel(w / 2, onPanel));
+		act.findViewById(R.id.btn_close).performClick();
+		stroke(onPanel);
+		assertEquals(red, bitmap().getPixel(w / 2, onPanel));
 		tab(0);
 		tab(2);
-		assertEquals(red, bitmap().getPixel(w / 2, h / 4));
+		assertEquals(red, bitmap().getPixel(w / 2, onPanel));
 		stroke(h / 3);
 		assertEquals(red, bitmap().getPixel(w / 2, h / 3));
 	}
