@@ -326,6 +326,7 @@ public class QianZhangFragment extends BaseFragment implements View.OnClickListe
 			// Restores the snapshot from the first layout or the last re-show; undone strokes
 			// after that point are not kept.
 			mCanvas.initBitmap(mWidth, mHeight, clearBitmap);
+			canvasUp();
 			break;
 		}
 	}

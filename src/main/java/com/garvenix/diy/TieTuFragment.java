@@ -241,6 +241,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 	private void down(MotionEvent event){
 		LastX = event.getRawX();
 		LastY = event.getRawY();
+		NowY = LastY;
 	}
 	
 	private void move(MotionEvent event){
@@ -358,7 +359,13 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 						whichMove = 0;//viewID  		
 					}
 					addImg(bitmap,whichMove);
-					getScreenBitmap();
+					layout_move.post(new Runnable() {
+
+						@Override
+						public void run() {
+							getScreenBitmap();
+						}
+					});
 					setVisible();
 				}
 			});											

@@ -403,6 +403,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 
 					layout_hl.setVisibility(View.VISIBLE);
 					img_zhuti_move.setImageBitmap(bitmap);
+					getScreenbitmap();
 				}
 			}
 		}
@@ -436,6 +437,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 						img_zhuti_move.setis_Editable(true);
 						Bitmap comp = ImageOOMUtils.comp(bitmap);
 						img_zhuti_move.setImageBitmap(comp);
+						getScreenbitmap();
 					} catch (FileNotFoundException e) {
 					} catch (IOException e) {
 					}

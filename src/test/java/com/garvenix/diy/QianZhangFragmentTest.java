@@ -118,6 +118,7 @@ public class QianZhangFragmentTest {
 		stroke(h / 3);
 		act.findViewById(R.id.btn_clear).performClick();
 		assertTrue(bitmap().sameAs(start));
+		assertSame(bitmap(), BaseFragment.baseBitmapF);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -84,12 +87,16 @@ public class TieTuFragmentTest {
 		drag(first, true);
 		assertEquals(1, stickers.getChildCount());
 		assertSame(second, stickers.getChildAt(0));
+		second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(1, stickers.getChildCount()); // a tap without a move keeps it
 		drag(second, true);
 		assertEquals(0, stickers.getChildCount());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_dele).getVisibility());
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void packListedDownloadedUnzippedAndInStrip() {
 		final AdapterView<?> strip = (AdapterView<?>) activity.findViewById(R.id.listview_hl_tietu);
 		assertEquals(3, strip.getAdapter().getCount());
@@ -115,7 +122,13 @@ public class TieTuFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(1, pager.getAdapter().getCount());
-		assertEquals(3, grid(3).getCount());
+		GridView grid = grid(3);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the picture holds the second sticker, laid over the first at the corner
+		ImageView top = (ImageView) ((ViewGroup) activity.findViewById(R.id.layout_move)).getChildAt(1);
+		assertEquals(((BitmapDrawable) top.getDrawable()).getBitmap().getPixel(20, 20), BaseFragment.baseBitmapF.getPixel(20, 20));
 	}
 
 	/** The grid of the pager's page showing n stickers. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Theme tab (tab 1 of MainActivity): strips from the assets, frames, the circle, the photo dialog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZhuTiFragmentTest {
 	private AppServer server;
 	private MainActivity activity;
@@ -101,14 +104,20 @@ public class ZhuTiFragmentTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
 
-		// the camera's photo lies under the frame; a drag moves it and lifting captures the screen
+		// the camera's photo (the frame's size) lies under the frame and shows in the picture at once;
+		// a drag moves it and lifting captures the screen
 		File photo = File.createTempFile("photo", ".png");
+		Bitmap blue = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			blue.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
 		TouchImageView move = view(R.id.img_theme_move);
-		assertEquals(200, move.getDrawable().getIntrinsicWidth());
+		assertEquals(120, move.getDrawable().getIntrinsicWidth());
+		int w = move.getWidth(), h = move.getHeight();
+		float s = Math.min(w / 120f, h / 160f); // the window of dm1 is centred on (60, 50)
+		assertEquals(Color.BLUE, BaseFragment.baseBitmapF.getPixel(w / 2, (int) ((h - 160 * s) / 2 + 50 * s)));
 		float[] before = new float[9], after = new float[9];
 		move.getImageMatrix().getValues(before);
 		BaseFragment.baseBitmapF = null;
