@@ -142,7 +142,7 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 			Log.e("userback", result);
 			JSONObject json=new JSONObject(result);
 			// Only a code of "00000" counts as success. A missing code or a non-JSON body throws
-			// JSONException, which is only logged, so no toast appears.
+			// JSONException, which shows the failure toast too.
 			if(json.getString("code").equals("00000")){
 				Toast.makeText(this, R.string.handSuccess, 1000).show();
 			}else{
@@ -150,6 +150,7 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.handFailure, 1000).show();
 		}
 	}
 	@Override

@@ -23,13 +23,13 @@ import org.json.JSONObject;
 
 public class WelcomActivity extends Activity {
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcom);
 		new MyClientAsync().execute("");
-
-		Handler handler = new Handler();
 
 		handler.postDelayed(new Runnable() {
 
@@ -56,6 +56,12 @@ public class WelcomActivity extends Activity {
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 
@@ -97,8 +103,7 @@ public class WelcomActivity extends Activity {
 
 				String channel = VersionTool.getChannel(WelcomActivity.this);
 				String WelcomeUrl = "http://203.0.113.10:8100/diys/client/cu/v1/start";
-				Log.e("tag", "imei=" + imei + "imsi=" + imsi + "phontMode="
-						+ phontMode + "versionName=" + versionCode
+				Log.e("tag", "phontMode=" + phontMode + "versionName=" + versionCode
 						+ "channel=" + channel);
 				postClientIdTools.checkVersion(imei, imsi, phontMode, "1",
 						versionCode, WelcomeUrl, channel);

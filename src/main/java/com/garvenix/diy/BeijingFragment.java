@@ -37,7 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint check is suppressed because the only constructor takes the hosting activity.
+ * The lint check is suppressed because the callers' constructor takes the hosting activity; the
+ * empty one is there for the system, which recreates the fragment on restore.
  */
 @SuppressLint("ValidFragment")
 public class BeijingFragment extends BaseFragment {
@@ -64,11 +65,15 @@ public class BeijingFragment extends BaseFragment {
 
 	@OnClick(R.id.iv_back)
 	public void setSlding(View v) {
-		testActivity.toggle();
+		((SlidingFragmentActivity) getActivity()).toggle();
+	}
+
+	public BeijingFragment() {
 	}
 
 	/**
-	 * The hosting activity is kept for the back icon, which opens its sliding menu.
+	 * The hosting activity is kept; the back icon opens the sliding menu of the activity it is
+	 * attached to.
 	 */
 	public BeijingFragment(SlidingFragmentActivity testActivity) {
 		this.testActivity = testActivity;

@@ -48,6 +48,7 @@ import com.garvenix.view.CirclePageIndicator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,6 +91,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 
 	private AssetManager mAssets;
 
+	@ViewInject(R.id.indicator)
 	private CirclePageIndicator mIndicator;
 	
 	private myGridAdapter gridAdapter;
@@ -166,7 +168,9 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		Bitmap asset = null;
 		try {
 			if(isFromPhone==false){
-				asset = BitmapFactory.decodeStream( mAssets.open(bitmap));
+				InputStream in = mAssets.open(bitmap);
+				asset = BitmapFactory.decodeStream(in);
+				in.close();
 			}else{
 				asset = BitmapFactory.decodeFile(bitmap);						
 			}
@@ -418,7 +422,9 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			Bitmap bitmap = null;				
 			try {
 				if(isFromPhone==false){
-					bitmap=BitmapFactory.decodeStream(mAssets.open(f));				
+					InputStream in = mAssets.open(f);
+					bitmap=BitmapFactory.decodeStream(in);
+					in.close();
 				}else{
 					bitmap = BitmapFactory.decodeFile(f);
 				}	
@@ -691,6 +697,9 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 				hodler.btn.setBackgroundResource(R.drawable.downno);
 				hodler.btn.setEnabled(false);		
 			}else{
+				hodler.btn.setText("下载");
+				hodler.btn.setBackgroundResource(android.R.drawable.btn_default);
+				hodler.btn.setEnabled(true);
 				hodler.btn.setOnClickListener(new ListViewOnclick(zipObj, hodler.btn,testInfo));	
 			}
 			imageLoader.displayImage(testInfo.thumbnailUrl,  hodler.img,options);		
@@ -773,6 +782,9 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 	{ 
 		List<String> lstFile=new ArrayList<String>();
 		File[] files=new File(Path).listFiles();
+		if(files==null){
+			return lstFile;
+		}
 		Log.e("files", files.length+(files.length>1 ? "files[1]"+files[1] : ""));			
 		for(int i=0;i<files.length;i++)
 		{
@@ -783,7 +795,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 					lstFile.add(f.toString()); 
 			}
 			else if(f.isDirectory()&&f.getPath().indexOf("/.")==-1)  //忽略点文件（隐藏文件/文件夹）
-				GetFiles(f.getPath(), Extension); 
+				lstFile.addAll(GetFiles(f.getPath(), Extension)); 
 		}
 		return lstFile;
 	}
@@ -834,7 +846,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 				Log.e("post", "tietuFrg返回成功 HaveApk");
 				JSONArray response = new JSONObject(result).getJSONArray("response");
 				List<ZipInfo.Matter> downList = new Gson().fromJson(response.toString(), new TypeToken<List<ZipInfo.Matter>>(){}.getType());
-				Log.e("response", "response="+downList.get(0).id);
+				Log.e("response", "response="+(downList.isEmpty() ? "" : downList.get(0).id));
 				listViewAdapter = new MyListViewAdater(downList);
 				listview_tietu_down.setAdapter(listViewAdapter);
 			}else{

@@ -21,12 +21,14 @@ import org.json.JSONObject;
 
 public class WelcomActivity extends Activity {
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcom);
 		new MyClientAsync().execute("");
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -45,6 +47,12 @@ public class WelcomActivity extends Activity {
 			}
 		}, 2000);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	class MyClientAsync extends AsyncTask<String, String, String> implements PostTools.SetPostListener{
@@ -67,7 +75,7 @@ public class WelcomActivity extends Activity {
 				String phontMode = PhoneMsgTools.getPhontMode();
 				String versionName = VersionTool.getVersionName(WelcomActivity.this, "versionCode");
 				String channel = VersionTool.getChannel(WelcomActivity.this);
-				Log.e("tag", "imei=" +imei+"imsi="+imsi+"phontMode="+phontMode+"versionName="+versionName+"channel="+channel);
+				Log.e("tag", "phontMode="+phontMode+"versionName="+versionName+"channel="+channel);
 				postClientIdTools.checkVersion(imei, imsi, phontMode, "1", versionName, "http://203.0.113.10:8100/diys/client/cu/v1/start", channel);
 			} catch (Exception e) {
 				e.printStackTrace();

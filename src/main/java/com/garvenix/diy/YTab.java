@@ -31,6 +31,7 @@ public class YTab extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.yr);
 		selectedIndex = array.getInt(19, 0);
 		hideable = array.getBoolean(20, false);
+		array.recycle();
 	}
 
 	private ArrayList<View> tabs;

@@ -36,6 +36,7 @@ import com.garvenix.view.TouchImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,7 +164,9 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 				try {
 					// The strip and the button are hidden while the screen bitmap is taken, so
 					// they stay out of baseBitmapF, then shown again.
-					Bitmap decodeStream = BitmapFactory.decodeStream(getActivity().getAssets().open(list.get(position))); 
+					InputStream in = getActivity().getAssets().open(list.get(position));
+					Bitmap decodeStream = BitmapFactory.decodeStream(in); 
+					in.close();
 					img_theme_bg.setImageBitmap(decodeStream); 
 					moveCameraToFace(img_theme_bg,decodeStream);
 					layout_hl.setVisibility(View.INVISIBLE);
@@ -519,7 +522,9 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 			layout_item_tietu.setOnClickListener(new MyHlOnlick(position));
 			try {
 				// The first file in each folder serves as that folder's thumbnail.
-				Bitmap bitmap = BitmapFactory.decodeStream(assets.open(list.get(0)));
+				InputStream in = assets.open(list.get(0));
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				img_item.setImageBitmap(bitmap);
 			} catch (IOException e1) { 
 				e1.printStackTrace();

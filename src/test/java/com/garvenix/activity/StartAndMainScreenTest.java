@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Issues 5 and 6: registration, splash, guide; the main screen's tabs, side menu and back key. */
@@ -78,12 +79,15 @@ public class StartAndMainScreenTest {
 				"osVersion", "1", "channel", "diy"), server.requests("/diys/client/cu/v1/start").get(0));
 		assertEquals("1", ConstantsDiy.ClientID); // the server's first client
 		assertTrue(ConstantsDiy.apkSharUrl.endsWith("/diys/client/mg/v1/apk/diy2.apk"));
+		open(com.garvenix.diy.WelcomActivity.class); // both splashes send the ids, neither logs them
+		TestSupport.waitFor(() -> server.requests("/diys/client/cu/v1/start").size() == 2);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("860000000000001")));
 
 		ConstantsDiy.ClientID = null;
 		phone().setReadPhoneStatePermission(false); // the ids are refused: left out, the server answers 10001
 		open(WelcomActivity.class);
 		TestSupport.waitFor(() -> ShadowLog.getLogsForTag("tag").stream().anyMatch(l -> l.msg.equals("获取ClientId失败")));
-		assertFalse(server.requests("/diys/client/cu/v1/start").get(1).containsKey("imei"));
+		assertFalse(server.requests("/diys/client/cu/v1/start").get(2).containsKey("imei"));
 		assertNull(ConstantsDiy.ClientID);
 	}
 
@@ -95,6 +99,11 @@ public class StartAndMainScreenTest {
 	}
 
 	private static void afterSplash(Class<? extends Activity> welcome, Class<?> guide, Class<?> main) {
+		ActivityController<? extends Activity> left = Robolectric.buildActivity(welcome).setup();
+		left.get().onBackPressed(); // left within the splash: nothing opens after it
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(next(left.get()));
 		for (String expected : new String[] {guide.getName() + "+yes", main.getName()}) {
 			Activity a = open(welcome);
 			assertNull(next(a));
@@ -177,6 +186,13 @@ public class StartAndMainScreenTest {
 		assertFalse(a.isFinishing());
 		back(a);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void restoredMainScreenKeepsTheBackIconsMenu() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		a.findViewById(R.id.iv_back).performClick();
+		assertTrue(a.getSlidingMenu().isMenuShowing());
 	}
 
 	private static void back(Activity a) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import com.garvenix.server.AppServer;
 import com.garvenix.tools.Constants;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -115,6 +117,8 @@ public class TieTuFragmentTest {
 		Arrays.sort(pngs);
 		assertEquals("[dots_blue.png, dots_green.png, dots_red.png]", Arrays.toString(pngs));
 		assertFalse(down.isEnabled());
+		Button reused = (Button) list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.btn_tietu_downitem);
+		assertTrue(reused.isEnabled() && "下载".equals(reused.getText().toString())); // a recycled row offers pack 2 again
 
 		// the pack is in the strip before "+", and shows its stickers
 		TestSupport.waitFor(() -> strip.getChildCount() == 4);
@@ -129,6 +133,19 @@ public class TieTuFragmentTest {
 		// the picture holds the second sticker, laid over the first at the corner
 		ImageView top = (ImageView) ((ViewGroup) activity.findViewById(R.id.layout_move)).getChildAt(1);
 		assertEquals(((BitmapDrawable) top.getDrawable()).getBitmap().getPixel(20, 20), BaseFragment.baseBitmapF.getPixel(20, 20));
+	}
+
+	@Test
+	public void packKeptInASubfolderShowsItsStickers() throws Exception {
+		File png = new File(Constants.UnZipPonePath + "/3/sub/a.png");
+		png.getParentFile().mkdirs();
+		Files.copy(activity.getAssets().open("qingjing/qj01.png"), png.toPath());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) activity.findViewById(R.id.yTab1)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AdapterView<?>) activity.findViewById(R.id.listview_hl_tietu)).getChildAt(2).findViewById(R.id.layout_item_tietu).performClick();
+		pager = (ViewPager) activity.findViewById(R.id.pager_tietu);
+		assertEquals(1, grid(1).getCount());
 	}
 
 	/** The grid of the pager's page showing n stickers. */
