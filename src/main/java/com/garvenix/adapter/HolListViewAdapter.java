@@ -20,6 +20,7 @@ import com.garvenix.diy.R;
 import com.garvenix.tools.ImageUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class HolListViewAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return list==null?1:list.size();
+		return list==null?0:list.size();
 	}
 
 	@Override
@@ -86,7 +87,9 @@ public class HolListViewAdapter extends BaseAdapter {
 		try {
 			// Each entry is an asset path, decoded again on every bind with no caching. Thumbnails
 			// are always scaled to 100x120, whatever mHeight is.
-			Bitmap bitmap = BitmapFactory.decodeStream(assets.open(string));
+			InputStream in = assets.open(string);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			//缩放
 			Log.e("tag", "getView mHeight="+mHeight);
 			Bitmap zoomImg = ImageUtil.zoomImg(bitmap, (int) (100), (int)(120));
@@ -100,7 +103,9 @@ public class HolListViewAdapter extends BaseAdapter {
 		// rebind. setFristPListener must be called before the first getView.
 		if(position==0){//默认选第一个
 			try {
-				final Bitmap decodeStream = BitmapFactory.decodeStream(assets.open(list.get(0)));
+				InputStream in = assets.open(list.get(0));
+				final Bitmap decodeStream = BitmapFactory.decodeStream(in);
+				in.close();
 				img_bg.setImageBitmap(decodeStream);
 				// The positioning runs as a later message, after img_bg has had a layout pass.
 				// Before that, its size and position can still read zero.

@@ -177,6 +177,7 @@ public class PostTools {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.e("post", "post贴图素材列表失败");
+                        listener.postFailure("onFailure");
                     }
                 });
     }
@@ -210,6 +211,7 @@ public class PostTools {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.e("post", "post贴图素材列表失败");
+                        listener.postFailure("onFailure");
                     }
                 });
     }

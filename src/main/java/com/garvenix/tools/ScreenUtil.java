@@ -105,7 +105,10 @@ public class ScreenUtil {
                     }
                 } else if (f.isDirectory()) {
                     if (f.getPath().indexOf("/.") == -1) {
-                        GetFiles(f.getPath(), Extension);
+                        List<String> subFiles = GetFiles(f.getPath(), Extension);
+                        if (subFiles != null) {
+                            lstFile.addAll(subFiles);
+                        }
                     }
                 }
             }
@@ -124,6 +127,9 @@ public class ScreenUtil {
         File[] files;
         List<String> lstFile = new ArrayList<String>();
         files = new File(Path).listFiles();
+        if (files == null) {//目录不存在或无法读取
+            return 0;
+        }
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
             if (f.isFile()) { // 判断是文件还是文件夹
@@ -138,7 +144,10 @@ public class ScreenUtil {
             } else if (f.isDirectory()) {
 
                 if (f.getPath().indexOf("/.") == -1) {
-                    GetFiles(f.getPath(), Extension);
+                    List<String> subFiles = GetFiles(f.getPath(), Extension);
+                    if (subFiles != null) {
+                        lstFile.addAll(subFiles);
+                    }
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SdCardMsg {
 
@@ -37,9 +37,10 @@ public class SdCardMsg {
             if (bitmap != null) {
                 FileOutputStream fout = new FileOutputStream(fBgAdpath + name);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                fout.close();
                 Log.e("SdCardMsg", "保存成功");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

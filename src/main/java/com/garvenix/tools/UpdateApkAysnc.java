@@ -43,9 +43,10 @@ public class UpdateApkAysnc extends AsyncTask<String, Integer, String> {
 		Log.e("doInBackground", "doInBackground");
 		InputStream is = null;
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			URL mUrl = new URL(params[0]);
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 			String apkName = mUrl.getFile();
 			APK_SIZE = conn.getContentLength();
 			int responseCode = conn.getResponseCode();
@@ -75,13 +76,14 @@ public class UpdateApkAysnc extends AsyncTask<String, Integer, String> {
 			while (-1 != (len = is.read(temp))) {
 				fos.write(temp, 0, len);
 				alreadyLength += len;
-				if (alreadyLength * 100 / APK_SIZE % 5 == 0) {// 防止publishProgress调用太多
-					Log.e("33", "alreadyLength=" + (alreadyLength * 100)
+				if (alreadyLength * 100L / APK_SIZE % 5 == 0) {// 防止publishProgress调用太多
+					Log.e("33", "alreadyLength=" + (alreadyLength * 100L)
 							/ APK_SIZE);
 					// 调用publishProgress公布进度,最后onProgressUpdate方法将被执行
 					publishProgress(alreadyLength);
 				}
 			}
+			return APK_PATH;
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -102,6 +104,9 @@ public class UpdateApkAysnc extends AsyncTask<String, Integer, String> {
 					e.printStackTrace();
 				}
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 
 		}
 		return null;
@@ -117,7 +122,7 @@ public class UpdateApkAysnc extends AsyncTask<String, Integer, String> {
 		super.onProgressUpdate(values);
 
 		notifyBar = values[0];
-		notifyStr = "已下载：" + values[0] * 100 / APK_SIZE + "%";
+		notifyStr = "已下载：" + values[0] * 100L / APK_SIZE + "%";
 		showNotify();
 
 		notifyMgr.notify(22, notifi);
@@ -126,7 +131,9 @@ public class UpdateApkAysnc extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		finishNotify();
+		if (result != null) {// 下载完成才安装
+			finishNotify();
+		}
 	}
 
 	private void showNotify() {

@@ -93,7 +93,7 @@ public class UpdateApkDownTools {
 	 }
 
 	private void showNotify(int aLready, int total) {
-		notifyStr = "已下载：" + aLready * 100 / total + "%";
+		notifyStr = "已下载：" + aLready * 100L / total + "%";
 		notifyMgr = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		views = new RemoteViews(context.getPackageName(), R.layout.showitem);// showitem是自定义View，view中有文本textview，和进度条ProgressBar

@@ -21,10 +21,13 @@ import com.garvenix.TestSupport;
 import com.garvenix.diy.*;
 import com.garvenix.popuwindow.SharePopupWindow;
 import com.garvenix.server.AppServer;
+import com.garvenix.tools.Constants;
 import com.garvenix.tools.ConstantsDiy;
+import com.garvenix.tools.ScreenUtil;
 import com.garvenix.tools.SharedPreferencesUtils;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -212,6 +215,20 @@ public class StartAndMainScreenTest {
 			tap(a.findViewById(R.id.tv_fenxiang));
 			assertTrue(shown(a) instanceof FenXiangFragment && shown(a).isVisible());
 		}
+	}
+
+	@Test
+	public void saveCountsPicturesInSubfolders() throws Exception {
+		File diy = new File(Constants.ExEernalStorageDirectory + "/diy");
+		diy.mkdirs();
+		for (File f : diy.listFiles()) { f.delete(); }
+		new File(diy, "old").mkdir();
+		new File(diy, "old/a.png").createNewFile();
+		assertEquals(1, ScreenUtil.GetFilesCount(diy.getPath(), "png"));
+		assertEquals(0, ScreenUtil.GetFilesCount(diy + "/none", "png"));
+		tap(open(MainActivity.class).findViewById(R.id.tv_save));
+		assertEquals("已保存为/diy_theme2.png", ShadowToast.getTextOfLatestToast());
+		new File(diy, "old/a.png").delete();
 	}
 
 	/** A real touch on the view's centre: it reaches whichever view (the text or its box) has the listener. */

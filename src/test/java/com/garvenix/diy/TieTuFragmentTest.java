@@ -25,6 +25,7 @@ import com.garvenix.TestSupport;
 import com.garvenix.activity.MainActivity;
 import com.garvenix.server.AppServer;
 import com.garvenix.tools.Constants;
+import com.garvenix.tools.PostTools;
 
 import java.io.File;
 import java.util.Arrays;
@@ -129,6 +130,19 @@ public class TieTuFragmentTest {
 		// the picture holds the second sticker, laid over the first at the corner
 		ImageView top = (ImageView) ((ViewGroup) activity.findViewById(R.id.layout_move)).getChildAt(1);
 		assertEquals(((BitmapDrawable) top.getDrawable()).getBitmap().getPixel(20, 20), BaseFragment.baseBitmapF.getPixel(20, 20));
+	}
+
+	@Test
+	public void failedPackRequestsReachTheListener() {
+		final int[] failed = {0};
+		PostTools post = new PostTools();
+		post.setPostListener(new PostTools.SetPostListener() {
+			public void postSuccess(String s) {}
+			public void postFailure(String s) { failed[0]++; }
+		});
+		post.postZipMatter("1", Constants.Realm + "/none");
+		post.postZipMatterData("1", "c", "i", Constants.Realm + "/none");
+		TestSupport.waitFor(() -> failed[0] == 2);
 	}
 
 	/** The grid of the pager's page showing n stickers. */

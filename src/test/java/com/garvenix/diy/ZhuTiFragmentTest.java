@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.garvenix.TestSupport;
+import com.garvenix.adapter.HolListViewAdapter;
+import com.garvenix.adapter.HorizontalListView;
 import com.garvenix.activity.CameraActivity;
 import com.garvenix.activity.MainActivity;
 import com.garvenix.colorpicker.NiftyDialogBuilderForZhuTi;
@@ -128,6 +130,15 @@ public class ZhuTiFragmentTest {
 		assertEquals(before[2] + 30, after[2], 0.01);
 		assertEquals(before[5] - 10, after[5], 0.01);
 		assertEquals(move.getWidth(), BaseFragment.baseBitmapF.getWidth());
+	}
+
+	@Test
+	public void nullListEmptiesTheFrameStrip() {
+		HolListViewAdapter frames = (HolListViewAdapter) ((HorizontalListView) view(R.id.listview_hl_zhuti)).getAdapter();
+		frames.changeList(null);
+		frames.notifyDataSetChanged();
+		idle();
+		assertEquals(0, strip(R.id.listview_hl_zhuti).getChildCount());
 	}
 
 	/** The frame shown, the circle's centre on its window's centre (the frame fitted in img_theme_bg). */
