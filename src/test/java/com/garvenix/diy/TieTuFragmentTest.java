@@ -26,6 +26,7 @@ import com.garvenix.TestSupport;
 import com.garvenix.activity.MainActivity;
 import com.garvenix.server.AppServer;
 import com.garvenix.tools.Constants;
+import com.garvenix.tools.PostTools;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,6 +147,19 @@ public class TieTuFragmentTest {
 		((AdapterView<?>) activity.findViewById(R.id.listview_hl_tietu)).getChildAt(2).findViewById(R.id.layout_item_tietu).performClick();
 		pager = (ViewPager) activity.findViewById(R.id.pager_tietu);
 		assertEquals(1, grid(1).getCount());
+	}
+
+	@Test
+	public void failedPackRequestsReachTheListener() {
+		final int[] failed = {0};
+		PostTools post = new PostTools();
+		post.setPostListener(new PostTools.SetPostListener() {
+			public void postSuccess(String s) {}
+			public void postFailure(String s) { failed[0]++; }
+		});
+		post.postZipMatter("1", Constants.Realm + "/none");
+		post.postZipMatterData("1", "c", "i", Constants.Realm + "/none");
+		TestSupport.waitFor(() -> failed[0] == 2);
 	}
 
 	/** The grid of the pager's page showing n stickers. */
