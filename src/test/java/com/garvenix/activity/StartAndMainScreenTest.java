@@ -82,8 +82,9 @@ public class StartAndMainScreenTest {
 				"osVersion", "1", "channel", "diy"), server.requests("/diys/client/cu/v1/start").get(0));
 		assertEquals("1", ConstantsDiy.ClientID); // the server's first client
 		assertTrue(ConstantsDiy.apkSharUrl.endsWith("/diys/client/mg/v1/apk/diy2.apk"));
+		ConstantsDiy.ClientID = null;
 		open(com.garvenix.diy.WelcomActivity.class); // both splashes send the ids, neither logs them
-		TestSupport.waitFor(() -> server.requests("/diys/client/cu/v1/start").size() == 2);
+		TestSupport.waitFor(() -> ConstantsDiy.ClientID != null);
 		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("860000000000001")));
 
 		ConstantsDiy.ClientID = null;
