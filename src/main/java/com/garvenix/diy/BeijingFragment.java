@@ -59,7 +59,6 @@ public class BeijingFragment extends BaseFragment {
 	private RelativeLayout layout_bj_img;
 	@ViewInject(R.id.img_bg_bj)
 	private ImageView img_bg_bj;
-	private SlidingFragmentActivity testActivity;
 	private Handler hh;
 	boolean isPause;
 
@@ -72,11 +71,10 @@ public class BeijingFragment extends BaseFragment {
 	}
 
 	/**
-	 * The hosting activity is kept; the back icon opens the sliding menu of the activity it is
-	 * attached to.
+	 * Callers pass the hosting activity; it isn't kept, since the back icon opens the sliding menu
+	 * of the activity the fragment is attached to, a new one after a restore.
 	 */
 	public BeijingFragment(SlidingFragmentActivity testActivity) {
-		this.testActivity = testActivity;
 	}
 
 	@Override
