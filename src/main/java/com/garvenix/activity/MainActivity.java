@@ -210,9 +210,9 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
                 String versionCode = VersionTool.getVersionName(this, "versionCode");
                 String channel = VersionTool.getChannel(this);
                 if (TextUtils.isEmpty(channel)) {
-                    channel = "0";
+                    channel = Constants.chanel;
                 }
-                updadeTools.checkVersion(channel, versionCode, "http://203.0.113.10:8100/diys/client/mg/v1/update");
+                updadeTools.checkVersion(channel, versionCode, Constants.updateUrl);
                 Log.e("update", "此版本的versionCode=" + versionCode);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,7 +336,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
         try {
             String code = new JSONObject(result).getString("code");
             Log.e("我在TestView的checkApkUpdate", code + "");
-            if (code.equals("00000")) {
+            if (code.equals(Constants.HaveApk)) {
                 JSONObject responseObj = new JSONObject(result).getJSONObject("response");
                 Gson gson = new Gson();
                 rs = gson.fromJson(responseObj.toString(), new TypeToken<UpdateInfo.Response>() {
@@ -347,12 +347,12 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
                     Log.e("testactivity", "本机版本号=" + versionCode + "  服务器版本=" + rs.versionCode);
                     int isForce = rs.isForce;
                     Log.e("post", "isFrce=" + isForce);
-                    if (isForce == 1) {
+                    if (isForce == Constants.isYes) {
                         UpdateApkDownTools updateApkDownTools = UpdateApkDownTools.getInstance();
                         updateApkDownTools.setOnApkDownListener(this);
                         try {
-                            Log.e("FileApk", "http://203.0.113.10:8100" + rs.downUrl + "  rs.downUrl=" + rs.downUrl);
-                            updateApkDownTools.downApk("http://203.0.113.10:8100" + rs.downUrl, this);
+                            Log.e("FileApk", Constants.Realm + rs.downUrl + "  rs.downUrl=" + rs.downUrl);
+                            updateApkDownTools.downApk(Constants.Realm + rs.downUrl, this);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -365,16 +365,16 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
                     Log.e("testactivity", "已是最新版本");
                 }
             }
-            if (code.equals("10002")) {
+            if (code.equals(Constants.NoApk)) {
                 Log.e("NoApk", "已是最新版本");
                 if (isSet) {
                     Toast.makeText(this, R.string.NoApk, 1000).show();
                 }
             }
-            if (code.equals("10001")) {
+            if (code.equals(Constants.ParameterError)) {
                 Toast.makeText(this, R.string.ParameterError, 1000).show();
             }
-            if (code.equals("10000")) {
+            if (code.equals(Constants.SystemError)) {
                 Toast.makeText(this, R.string.SystemError, 1000).show();
             }
         } catch (JSONException e1) {
@@ -398,7 +398,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
     private SweetAlertDialog sweetAlertDialog;
 
     void showUpdateDialog(String title) {
-        sweetAlertDialog = new SweetAlertDialog(this, 3);
+        sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setCancelText("下次再说");
         sweetAlertDialog.setConfirmText("马上升级");
         sweetAlertDialog.setTitleText(title)
@@ -416,8 +416,8 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
                         UpdateApkDownTools updateApkDownTools = UpdateApkDownTools.getInstance();
                         updateApkDownTools.setOnApkDownListener(MainActivity.this);
                         try {
-                            Log.e("FileApk", "http://203.0.113.10:8100" + rs.downUrl + "  rs.downUrl=" + rs.downUrl);
-                            updateApkDownTools.downApk("http://203.0.113.10:8100" + rs.downUrl, MainActivity.this);
+                            Log.e("FileApk", Constants.Realm + rs.downUrl + "  rs.downUrl=" + rs.downUrl);
+                            updateApkDownTools.downApk(Constants.Realm + rs.downUrl, MainActivity.this);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.garvenix.diy.R;
 import com.garvenix.popuwindow.UserBackPoPuWindow;
+import com.garvenix.tools.Constants;
 import com.garvenix.tools.ConstantsDiy;
 import com.garvenix.tools.NetWorkTool;
 import com.garvenix.tools.PhoneMsgTools;
@@ -130,8 +131,7 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 			// Category and text travel as one field. tv_modeText is whatever tv_mode shows at
 			// submit time, which is its layout text if no category was picked.
 			String userBack="类型："+tv_modeText+" 内容:"+backText;
-			String url="http://203.0.113.10:8100/diys/client/mg/v1/feedback";
-			post.postUserBack(et_emaeilText, phoneUUID, userBack, appType, appVersion, appVersionCode,url);
+			post.postUserBack(et_emaeilText, phoneUUID, userBack, appType, appVersion, appVersionCode,Constants.userBackUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

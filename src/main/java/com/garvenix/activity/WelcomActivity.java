@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garvenix.diy.R;
 import com.garvenix.info.UpdateInfo;
+import com.garvenix.tools.Constants;
 import com.garvenix.tools.ConstantsDiy;
 import com.garvenix.tools.PhoneMsgTools;
 import com.garvenix.tools.PostTools;
@@ -102,11 +103,10 @@ public class WelcomActivity extends Activity {
 						WelcomActivity.this, "versionCode"));
 
 				String channel = VersionTool.getChannel(WelcomActivity.this);
-				String WelcomeUrl = "http://203.0.113.10:8100/diys/client/cu/v1/start";
 				Log.e("tag", "phontMode=" + phontMode + "versionName=" + versionCode
 						+ "channel=" + channel);
 				postClientIdTools.checkVersion(imei, imsi, phontMode, "1",
-						versionCode, WelcomeUrl, channel);
+						versionCode, Constants.ClientIdUrl, channel);
 
 			} catch (Exception e) {
 

@@ -15,9 +15,7 @@ public class BaseFragment extends Fragment {
 			.getExternalStorageDirectory().getAbsolutePath();
 
 	public static final int REQUEST_IMAGE_PICK_FROM_FILE = 0;
-	/**
-	 * Matches the literal request code 1 that BeijingFragment uses for CameraActivity.
-	 */
+	/** The request code that BeijingFragment and ZhuTiFragment use for CameraActivity. */
 	public static final int REQUEST_IMAGE_PICK_FROM_CAMERA = 1;
 	public static final int REQUEST_IMAGE_CROP = 2;
 	public static Bitmap baseBitmapF;

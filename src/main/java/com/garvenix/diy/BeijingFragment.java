@@ -153,8 +153,8 @@ public class BeijingFragment extends BaseFragment {
 	private void openCamera() {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CameraActivity.class);
-		// Request code 1 is handled by the first switch in onActivityResult.
-		startActivityForResult(intent, 1);
+		// This request code is handled by the first switch in onActivityResult.
+		startActivityForResult(intent, REQUEST_IMAGE_PICK_FROM_CAMERA);
 	}
 
 	@OnClick(R.id.btn_changyong)
@@ -208,7 +208,7 @@ public class BeijingFragment extends BaseFragment {
 		// Camera results are handled here, before the RESULT_OK guard, with their own check. An
 		// absent or empty path is ignored.
 		switch (requestCode) {
-		case 1:
+		case REQUEST_IMAGE_PICK_FROM_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				String path = data.getStringExtra("path");
 				if (path != null && path.length() > 0) {

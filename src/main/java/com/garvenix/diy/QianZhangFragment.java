@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -275,11 +276,11 @@ public class QianZhangFragment extends BaseFragment implements View.OnClickListe
 		int type = settings.getInt(getString(R.string.settings_brush_type), 4);
 		// 类型5为模糊笔刷
 		if (type == 5) {
-			mSettings.preset = new BrushPreset(settings.getFloat(getString(R.string.settings_brush_size), 2.0f), settings.getInt(getString(R.string.settings_brush_color), 0xff000000), settings.getInt(getString(R.string.settings_brush_blur_style), 0), settings.getInt(getString(R.string.settings_brush_blur_radius), 0));
+			mSettings.preset = new BrushPreset(settings.getFloat(getString(R.string.settings_brush_size), 2.0f), settings.getInt(getString(R.string.settings_brush_color), Color.BLACK), settings.getInt(getString(R.string.settings_brush_blur_style), 0), settings.getInt(getString(R.string.settings_brush_blur_radius), 0));
 			mSettings.preset.setType(type);
 			
 		} else {
-			mSettings.preset = new BrushPreset(type, settings.getInt(getString(R.string.settings_brush_color), 0xff000000));
+			mSettings.preset = new BrushPreset(type, settings.getInt(getString(R.string.settings_brush_color), Color.BLACK));
 		}
 		
 		mCanvas.setPreset(mSettings.preset);

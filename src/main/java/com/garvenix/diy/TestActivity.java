@@ -166,10 +166,10 @@ public class TestActivity extends SlidingFragmentActivity implements
 						"versionCode");
 				String channel = VersionTool.getChannel(this);
 				if (TextUtils.isEmpty(channel)) {
-					channel = "0";
+					channel = Constants.chanel;
 				}
 				updadeTools.checkVersion(channel, versionCode,
-						"http://203.0.113.10:8100/diys/client/mg/v1/update");
+						Constants.updateUrl);
 				Log.e("update", "此版本的versionCode=" + versionCode);
 			} catch (Exception e) {
 
@@ -286,7 +286,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 			jsonObj = new JSONObject(result);
 			String code = jsonObj.getString("code");
 			Log.e("我在TestView的checkApkUpdate", code + "");
-			if (code.equals("00000")) {
+			if (code.equals(Constants.HaveApk)) {
 				JSONObject jSONObject = new JSONObject(result)
 						.getJSONObject("response");
 				rs = new Gson().fromJson(jSONObject.toString(),
@@ -302,18 +302,18 @@ public class TestActivity extends SlidingFragmentActivity implements
 							+ rs.versionCode);
 					int isForce = rs.isForce;
 					Log.e("post", "isFrce=" + isForce);
-					if (isForce == 1) {
+					if (isForce == Constants.isYes) {
 
 						// 强制更新
 						UpdateApkDownTools updateApkDownTools = UpdateApkDownTools
 								.getInstance();
 						updateApkDownTools.setOnApkDownListener(this);
 						try {
-							Log.e("FileApk", "http://203.0.113.10:8100" + rs.downUrl
+							Log.e("FileApk", Constants.Realm + rs.downUrl
 									+ "  rs.downUrl=" + rs.downUrl);
 
 							updateApkDownTools.downApk(
-									"http://203.0.113.10:8100" + rs.downUrl,
+									Constants.Realm + rs.downUrl,
 									TestActivity.this);
 						} catch (IOException e) {
 
@@ -330,16 +330,16 @@ public class TestActivity extends SlidingFragmentActivity implements
 				}
 
 			}
-			if (code.equals("10002")) {
+			if (code.equals(Constants.NoApk)) {
 				Log.e("NoApk", "已是最新版本");
 				if (isSet) {
 					Toast.makeText(this, R.string.NoApk, 1000).show();
 				}
 			}
-			if (code.equals("10001")) {
+			if (code.equals(Constants.ParameterError)) {
 				Toast.makeText(this, R.string.ParameterError, 1000).show();
 			}
-			if (code.equals("10000")) {
+			if (code.equals(Constants.SystemError)) {
 				Toast.makeText(this, R.string.SystemError, 1000).show();
 			}
 
@@ -365,7 +365,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 	}
 
 	void showUpdateDialog(String str) {
-		sweetAlertDialog = new SweetAlertDialog(this, 3);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 		sweetAlertDialog.setCancelText("下次再说");
 		sweetAlertDialog.setConfirmText("马上升级");
 		sweetAlertDialog.setTitleText(str).showCancelButton(true)
@@ -386,11 +386,11 @@ public class TestActivity extends SlidingFragmentActivity implements
 						updateApkDownTools
 								.setOnApkDownListener(TestActivity.this);
 						try {
-							Log.e("FileApk", "http://203.0.113.10:8100" + rs.downUrl
+							Log.e("FileApk", Constants.Realm + rs.downUrl
 									+ "  rs.downUrl=" + rs.downUrl);
 
 							updateApkDownTools.downApk(
-									"http://203.0.113.10:8100" + rs.downUrl,
+									Constants.Realm + rs.downUrl,
 									TestActivity.this);
 						} catch (IOException e) {
 

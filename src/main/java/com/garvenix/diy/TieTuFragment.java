@@ -37,6 +37,7 @@ import com.garvenix.adapter.HorizontalListView;
 import com.garvenix.bar.WaveView;
 import com.garvenix.dialog.SweetAlertDialog;
 import com.garvenix.info.ZipInfo;
+import com.garvenix.tools.Constants;
 import com.garvenix.tools.ConstantsDiy;
 import com.garvenix.tools.MyApplication;
 import com.garvenix.tools.PhoneMsgTools;
@@ -591,7 +592,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 				Log.e("ttt", "我在设置按钮出发");
 				PostTools post = new PostTools();
 				post.setPostListener(TieTuFragment.this);
-				post.postZipMatter("1", "http://203.0.113.10:8100/diys/client/pk/v1/list");
+				post.postZipMatter(Constants.type, Constants.matterUrl);
 			}
 		
 		}
@@ -620,7 +621,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			int materialId = testInfo.id ;
 			String clientID = ConstantsDiy.ClientID;
 			String imei = PhoneMsgTools.getImei(getActivity());
-			post.postZipMatterData(materialId+"", clientID, imei, "http://203.0.113.10:8100/diys/client/pk/v1/download");
+			post.postZipMatterData(materialId+"", clientID, imei, Constants.matterDownUrl);
 		
 		}
 
@@ -630,7 +631,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.getString("code");
 				Log.e("post", "post已获取贴图素材下载链接，code="+code);
-				if(code.equals("00000")){
+				if(code.equals(Constants.HaveApk)){
 					JSONObject jsonObject2 = new JSONObject(result).getJSONObject("response");				
 					JSONObject result2 = new JSONObject(jsonObject2.toString());
 					String downUrl = result2.getString("materialUrl");
@@ -814,7 +815,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 	
 	
 	void showDialog(){
-		 sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+		 sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
 		 sweetAlertDialog.setCancelText("取消");
 		 sweetAlertDialog.setConfirmText("确定");
 		 sweetAlertDialog
@@ -842,7 +843,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			JSONObject jsonObject = new JSONObject(result);
 			String code = jsonObject.getString("code");
 			Log.e("post", "tietuFrg返回成功 code="+code);
-			if(code.equals("00000")){
+			if(code.equals(Constants.HaveApk)){
 				Log.e("post", "tietuFrg返回成功 HaveApk");
 				JSONArray response = new JSONObject(result).getJSONArray("response");
 				List<ZipInfo.Matter> downList = new Gson().fromJson(response.toString(), new TypeToken<List<ZipInfo.Matter>>(){}.getType());

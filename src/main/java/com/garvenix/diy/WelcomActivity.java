@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garvenix.info.UpdateInfo;
+import com.garvenix.tools.Constants;
 import com.garvenix.tools.ConstantsDiy;
 import com.garvenix.tools.PhoneMsgTools;
 import com.garvenix.tools.PostTools;
@@ -76,7 +77,7 @@ public class WelcomActivity extends Activity {
 				String versionName = VersionTool.getVersionName(WelcomActivity.this, "versionCode");
 				String channel = VersionTool.getChannel(WelcomActivity.this);
 				Log.e("tag", "phontMode="+phontMode+"versionName="+versionName+"channel="+channel);
-				postClientIdTools.checkVersion(imei, imsi, phontMode, "1", versionName, "http://203.0.113.10:8100/diys/client/cu/v1/start", channel);
+				postClientIdTools.checkVersion(imei, imsi, phontMode, "1", versionName, Constants.ClientIdUrl, channel);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -29,8 +29,8 @@ public class YTab extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.yr);
-		selectedIndex = array.getInt(19, 0);
-		hideable = array.getBoolean(20, false);
+		selectedIndex = array.getInt(R.styleable.yr_selectedIndex, 0);
+		hideable = array.getBoolean(R.styleable.yr_hideable, false);
 		array.recycle();
 	}
 

@@ -1,5 +1,6 @@
 package com.garvenix.diy;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -144,7 +145,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 	private void openCamera() {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CameraActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, REQUEST_IMAGE_PICK_FROM_CAMERA);
 	}
 	//小素材
 	private void initListView() {
@@ -394,9 +395,9 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 在摄像机界面返回后的处理逻辑
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_IMAGE_PICK_FROM_CAMERA) {
 			String filePath = null;
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// 解析文件路径，显示成bitmap
 				filePath = data.getStringExtra("path");
 				if (filePath != null && filePath.length() > 0) {
@@ -410,11 +411,11 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 				}
 			}
 		}
-		// -1 is Activity.RESULT_OK. Request code 0 is the gallery picker started by openTuku.
+		// REQUEST_IMAGE_PICK_FROM_FILE is the gallery picker started by openTuku.
 		switch (resultCode) {
-		case -1:
-			switch (requestCode) {// 0为图库返回
-			case 0: {
+		case Activity.RESULT_OK:
+			switch (requestCode) {// 图库返回
+			case REQUEST_IMAGE_PICK_FROM_FILE: {
 				ContentResolver resolver = getActivity().getContentResolver();
 				if (data != null) {
 					Uri originalUri = data.getData();
@@ -455,7 +456,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); // 调用Android的图库
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, REQUEST_IMAGE_PICK_FROM_FILE);
 	}
 	private Effectstype effect;
 

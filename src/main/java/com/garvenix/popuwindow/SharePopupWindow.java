@@ -2,6 +2,7 @@ package com.garvenix.popuwindow;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		this.context = context;
 		this.path = path;
 		// A background lets a tap outside the popup or the back key dismiss it.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout liner = (LinearLayout) getContentView().findViewById(R.id.popu_share_liner);
 		for (int i = 0; i < icon.length; i++) {
 			View view = LayoutInflater.from(context).inflate(R.layout.item_popu_share, liner, false);

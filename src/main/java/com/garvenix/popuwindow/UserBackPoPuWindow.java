@@ -1,5 +1,6 @@
 package com.garvenix.popuwindow;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class UserBackPoPuWindow extends PopupWindow {
 	public UserBackPoPuWindow(LayoutInflater inflater, final SelectCallBack callBack) {
 		super(inflater.inflate(R.layout.popu_userback, null), ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setOutsideTouchable(true);
 		LinearLayout list = (LinearLayout) getContentView();
 		for (int i = 0; i < list.getChildCount(); i++) {
