@@ -93,14 +93,13 @@ public class WelcomActivity extends Activity {
 			PostTools postClientIdTools = new PostTools();
 			postClientIdTools.setPostListener(this);
 
-			PhoneMsgTools ts = new PhoneMsgTools();
 			try {
-				String imei = ts.getImei(WelcomActivity.this);
-				String imsi = ts.getImsi(WelcomActivity.this);
-				String phontMode = ts.getPhontMode();
+				String imei = PhoneMsgTools.getImei(WelcomActivity.this);
+				String imsi = PhoneMsgTools.getImsi(WelcomActivity.this);
+				String phontMode = PhoneMsgTools.getPhontMode();
 
-				String versionCode = (VersionTool.getVersionName(
-						WelcomActivity.this, "versionCode"));
+				String versionCode = VersionTool.getVersionName(
+						WelcomActivity.this, "versionCode");
 
 				String channel = VersionTool.getChannel(WelcomActivity.this);
 				Log.e("tag", "phontMode=" + phontMode + "versionName=" + versionCode

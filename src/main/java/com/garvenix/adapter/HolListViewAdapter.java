@@ -92,7 +92,7 @@ public class HolListViewAdapter extends BaseAdapter {
 			in.close();
 			//缩放
 			Log.e("tag", "getView mHeight="+mHeight);
-			Bitmap zoomImg = ImageUtil.zoomImg(bitmap, (int) (100), (int)(120));
+			Bitmap zoomImg = ImageUtil.zoomImg(bitmap, 100, 120);
 			hodler.img.setImageBitmap(zoomImg);
 			final Animation anim = AnimationUtils.loadAnimation(context, R.anim.popu_translate);
 			hodler.img.startAnimation(anim);
@@ -138,7 +138,6 @@ public class HolListViewAdapter extends BaseAdapter {
 	 * 移动模特中心位置
 	 */
 	private void moveCameraToFace(ImageView _img,Bitmap bmp) {
-		ImageView mActivityView = _img;
 		int[] rect = getFaceRect(bmp);
 		if (rect[0] != 0 || rect[1] != 0 || rect[2] != 0
 				|| rect[3] != 0) {
@@ -149,27 +148,23 @@ public class HolListViewAdapter extends BaseAdapter {
 				int b = rect[3];
 				l = (l + r) / 2;
 				t = (t + b) / 2;
-				int w1 = mActivityView.getWidth();
-				int h1 = mActivityView.getHeight();
+				int w1 = _img.getWidth();
+				int h1 = _img.getHeight();
 				int w2 = bmp.getWidth();
 				int h2 = bmp.getHeight();
-				int InitialTop = 0, InitialLift = 0;
 				float co = 1.0f;
-				int offx = 0, offy = 0;
-				offx = mActivityView.getLeft() / 2;
-				offy = mActivityView.getTop() / 2;
+				int offx = _img.getLeft() / 2;
+				int offy = _img.getTop() / 2;
 				// 图片与控件大小不一致时按比例缩放
 				if (w2 > w1 || h2 > h1 || (w2 < w1 && h2 < h1)) {
 					float co1 = 1.0f * w1 / w2;
 					float co2 = 1.0f * h1 / h2;
 					if (co1 <= co2) {
 						co = co1;
-						InitialTop = (h1 - h2 * w1 / w2) / 2;
-						offy += InitialTop;
+						offy += (h1 - h2 * w1 / w2) / 2;
 					} else {
 						co = co2;
-						InitialLift = (w1 - w2 * h1 / h2) / 2;
-						offx += InitialLift;
+						offx += (w1 - w2 * h1 / h2) / 2;
 					}
 				}
 				// Subtracting half the circle's size puts the circle's center, not its corner, on

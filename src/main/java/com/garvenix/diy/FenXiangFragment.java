@@ -178,12 +178,10 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 		mHiddenAction.setDuration(duration);
 		mHiddenAction.setFillAfter(true);
 		mHiddenAction.setInterpolator(getActivity(), android.R.anim.anticipate_overshoot_interpolator);
-		float listenerFrom = Math.abs(from), listenerTo = Math.abs(to);
-		final View listenerLayout = layout;
 		// When sliding toward 0 (|from| > |to|), the view is made visible first. With 0 to 1 it is
 		// left as it is.
-		if (listenerFrom > listenerTo) {
-			listenerLayout.setVisibility(View.VISIBLE);
+		if (Math.abs(from) > Math.abs(to)) {
+			layout.setVisibility(View.VISIBLE);
 		}
 		layout.setAnimation(mHiddenAction);
 	}

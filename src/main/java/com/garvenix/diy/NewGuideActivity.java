@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class NewGuideActivity extends Activity implements ViewPager.OnPageChangeListener {
 
-	private android.support.v4.view.ViewPager viewpager;
+	private ViewPager viewpager;
 	private ArrayList<View> allLayout;
 	private ImageView left;
 	private ImageView right;

@@ -282,8 +282,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 	public void checkApkUpdate(String result) {
 
 		try {
-			JSONObject jsonObj;
-			jsonObj = new JSONObject(result);
+			JSONObject jsonObj = new JSONObject(result);
 			String code = jsonObj.getString("code");
 			Log.e("我在TestView的checkApkUpdate", code + "");
 			if (code.equals(Constants.HaveApk)) {

@@ -122,7 +122,6 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 	private DisplayImageOptions options;
 	
 	private void initUIL(){
-		MyApplication myApplication = (MyApplication)getActivity().getApplication();
 		imageLoader = MyApplication.getImageLoader();
 		options = MyApplication.getOptions();
 	}
@@ -295,8 +294,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		
 		@Override
 		public int getCount() {	
-			int setLength = setLength(bitmapList.size());
-			 return  setLength;
+			return setLength(bitmapList.size());
 		}
 
 		@Override
@@ -633,8 +631,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 				Log.e("post", "post已获取贴图素材下载链接，code="+code);
 				if(code.equals(Constants.HaveApk)){
 					JSONObject jsonObject2 = new JSONObject(result).getJSONObject("response");				
-					JSONObject result2 = new JSONObject(jsonObject2.toString());
-					String downUrl = result2.getString("materialUrl");
+					String downUrl = jsonObject2.getString("materialUrl");
 					Log.e("post", "post已获取贴图素材下载链接，downUrl="+downUrl);
 					zipO.ZipDownUrl = downUrl;
 					zipO.ZipName = "/"+testInfo.id+".zip";//该素材的id.zip

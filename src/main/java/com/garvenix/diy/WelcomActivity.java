@@ -69,7 +69,6 @@ public class WelcomActivity extends Activity {
 			super.onPreExecute();
 			PostTools postClientIdTools = new PostTools();
 			postClientIdTools.setPostListener(this);
-			new PhoneMsgTools();
 			try {
 				String imei = PhoneMsgTools.getImei(WelcomActivity.this);
 				String imsi = PhoneMsgTools.getImsi(WelcomActivity.this);

@@ -196,7 +196,6 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 	 *             
 	 */
 	private void moveCameraToFace(ImageView _img,Bitmap bmp) {
-		ImageView mActivityView = _img;
 		int[] rect = getFaceRect(bmp);
 		// An all-zero rect means no transparent area was found; the circle stays where it is.
 		if (rect[0] == 0 && rect[1] == 0 && rect[2] == 0 && rect[3] == 0) {
@@ -215,13 +214,13 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 		l = (l + r) / 2;
 		t = (t + b) / 2;
 		float com1 = 1.0f;
-		int w1 = mActivityView.getWidth();
-		int h1 = mActivityView.getHeight();
+		int w1 = _img.getWidth();
+		int h1 = _img.getHeight();
 		final int w2 = bmp.getWidth();
 		final int h2 = bmp.getHeight();
 
-		int offx = mActivityView.getLeft() / 2;
-		int offy = mActivityView.getTop() / 2;
+		int offx = _img.getLeft() / 2;
+		int offy = _img.getTop() / 2;
 		
 		// Uses a fit-inside scale: the smaller of the two axis ratios, with the other axis
 		// centred. For a 1080x1440 view and a 720x1280 bitmap, the ratios are 1.5 and 1.125, so

@@ -16,15 +16,13 @@ import java.util.List;
 
 public class ScreenUtil {
     public static int getPhoneTitleH(Activity activity) {
-        int mScreenTitleH;
         int mContentTop = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 
         int mSBHeight = frame.top;
-        mScreenTitleH = mContentTop + mSBHeight;
-        return mScreenTitleH;
+        return mContentTop + mSBHeight;
     }
 
     public static int getPhoneWidth(Context context) {
@@ -32,8 +30,7 @@ public class ScreenUtil {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     public static int getPhoneHeigh(Context context) {
@@ -41,8 +38,7 @@ public class ScreenUtil {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mScreenHeigh = dm.heightPixels;
-        return mScreenHeigh;
+        return dm.heightPixels;
     }
 
     /**
@@ -57,8 +53,6 @@ public class ScreenUtil {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int mSBHeight = frame.top;
-        int mContentTop = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        int mScreenTitleH = mContentTop - mSBHeight;
 
         int width = img.getWidth();
         int height = img.getHeight();
@@ -68,8 +62,6 @@ public class ScreenUtil {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int top = frame.top;
         bitmap = Bitmap.createBitmap(bitmap, mLeft, mTop, width, height);
         view.setDrawingCacheEnabled(false);
         return bitmap;
@@ -166,7 +158,6 @@ public class ScreenUtil {
         int nmaxx = 0;	 //x的最大值
         int nmaxy = 0;	 //y的最大值
         int TRANSPARENT = 0x00000000;
-        int count = 0;
         //移动阀值
         int ymove = 30;  // y轴移动阀值
         int xmove = 10;  // x轴移动阀值
@@ -174,7 +165,6 @@ public class ScreenUtil {
         int x = 0, y = 0;
         for (y = 0; y < bmp.getHeight(); y += ymove) { //ymove为阀值
             for (x = 0; x < (bmp.getWidth() - 1); x += xmove) {
-                count++;
                 int c = bmp.getPixel(x, y);
                 if ((c ^ TRANSPARENT) == 0) { // 当前像素与右侧相邻像素都透明时视为找到
                     int c2 = bmp.getPixel(x + 1, y);
@@ -198,25 +188,21 @@ public class ScreenUtil {
 
 
         founded = false;
-        count = 0;
         int start1 = 0;
         int end1 = nminy;
         while (start1 <= end1) //计算y min
         {
             int mid1 = (start1 + end1) / 2;
-            int p1 = mid1;
-            int p2 = start1;
-            if (p2 == p1) {
+            if (start1 == mid1) {
                 nminy = end1;
                 break;
 
             } else {
                 founded = false;
                 for (x = 0; x < (bmp.getWidth() - 1); x++) {
-                    count++;
-                    int c = bmp.getPixel(x, p1);
+                    int c = bmp.getPixel(x, mid1);
                     if ((c ^ TRANSPARENT) == 0) {
-                        int c2 = bmp.getPixel(x + 1, p1);
+                        int c2 = bmp.getPixel(x + 1, mid1);
                         if ((c2 ^ TRANSPARENT) == 0) {
                             founded = true;
                             break;
@@ -235,26 +221,22 @@ public class ScreenUtil {
 
 
         founded = false;
-        count = 0;
         //先计算y max
         start1 = nminy;
         end1 = bmp.getHeight() - 1;
         while (start1 <= end1) //计算y max
         {
             int mid1 = (start1 + end1) / 2;
-            int p1 = mid1;
-            int p2 = start1;
-            if (p2 == p1) {
+            if (start1 == mid1) {
                 nmaxy = start1;
                 break;
 
             } else {
                 founded = false;
                 for (x = 0; x < (bmp.getWidth() - 1); x++) {
-                    count++;
-                    int c = bmp.getPixel(x, p1);
+                    int c = bmp.getPixel(x, mid1);
                     if ((c ^ TRANSPARENT) == 0) {
-                        int c2 = bmp.getPixel(x + 1, p1);
+                        int c2 = bmp.getPixel(x + 1, mid1);
                         if ((c2 ^ TRANSPARENT) == 0) {
                             founded = true;
                             break;
@@ -275,23 +257,19 @@ public class ScreenUtil {
 
         //找到ymax 以后计算xmin
         founded = false;
-        count = 0;
         start1 = 0;
         end1 = nminx;
         while (start1 <= end1) //计算x min
         {
             int mid1 = (start1 + end1) / 2;
-            int p1 = mid1;
-            int p2 = start1;
-            if (p2 == p1) {
+            if (start1 == mid1) {
                 nminx = end1;
                 break;
 
             } else {
                 founded = false;
                 for (y = nminy; y <= nmaxy; y++) {
-                    count++;
-                    int c = bmp.getPixel(p1, y);
+                    int c = bmp.getPixel(mid1, y);
                     if ((c ^ TRANSPARENT) == 0) {
                         founded = true;
                         break;
@@ -308,22 +286,18 @@ public class ScreenUtil {
         }   //找到xmin,ymin 和ymax以后，计算xmax
 
         founded = false;
-        count = 0;
         start1 = nminx;
         end1 = bmp.getWidth() - 1;
         while (start1 <= end1) {
             int mid1 = (start1 + end1) / 2;
-            int p1 = mid1;
-            int p2 = start1;
-            if (p2 == p1) {
+            if (start1 == mid1) {
                 nmaxx = start1;
                 break;
 
             } else {
                 founded = false;
                 for (y = nminy; y <= nmaxy; y++) {
-                    count++;
-                    int c = bmp.getPixel(p1, y);
+                    int c = bmp.getPixel(mid1, y);
                     if ((c ^ TRANSPARENT) == 0) {
                         founded = true;
                         break;
