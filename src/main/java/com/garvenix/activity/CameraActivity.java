@@ -27,7 +27,7 @@ public class CameraActivity extends Activity {
             path = savedInstanceState.getString("path");
             return;
         }
-        File dir = new File(Constants.ExEernalStorageDirectory + "/diy/camera");
+        File dir = new File(Constants.ExternalStorageDirectory + "/diy/camera");
         dir.mkdirs();
         path = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -62,7 +62,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
     @ViewInject(R.id.yTab1)
     private YTab tab;
     private BeijingFragment beiJingFt;
-    private TieTuFragment tirTuFt;
+    private TieTuFragment tieTuFt;
     private ZhuTiFragment zhuTiFt;
     private QianZhangFragment qianZhangFt;
     private FenXiangFragment fXFt;
@@ -204,15 +204,15 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
     private void update() {
         boolean net = NetWorkTool.isNetworkAvailable(this);
         if (net) {
-            UpdadeChannelTools updadeTools = UpdadeChannelTools.getInstance();
-            updadeTools.setUpdaListener(this);
+            UpdadeChannelTools updateTools = UpdadeChannelTools.getInstance();
+            updateTools.setUpdateListener(this);
             try {
                 String versionCode = VersionTool.getVersionName(this, "versionCode");
                 String channel = VersionTool.getChannel(this);
                 if (TextUtils.isEmpty(channel)) {
-                    channel = Constants.chanel;
+                    channel = Constants.channel;
                 }
-                updadeTools.checkVersion(channel, versionCode, Constants.updateUrl);
+                updateTools.checkVersion(channel, versionCode, Constants.updateUrl);
                 Log.e("update", "此版本的versionCode=" + versionCode);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -281,11 +281,11 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
                         break;
                     case 3:
                         sm.setSlidingEnabled(false);
-                        if (tirTuFt == null) {
-                            tirTuFt = new TieTuFragment();
-                            ft.add(R.id.container_test, tirTuFt);
+                        if (tieTuFt == null) {
+                            tieTuFt = new TieTuFragment();
+                            ft.add(R.id.container_test, tieTuFt);
                         } else {
-                            ft.show(tirTuFt);
+                            ft.show(tieTuFt);
                         }
                         clickTTNum++;
                         Map<String, String> ttMap = new HashMap<String, String>();
@@ -314,8 +314,8 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
             ft.hide(qianZhangFt);
         }
 
-        if (tirTuFt != null) {
-            ft.hide(tirTuFt);
+        if (tieTuFt != null) {
+            ft.hide(tieTuFt);
         }
 
         if (fXFt != null) {
@@ -508,7 +508,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
         Bitmap bm = BaseFragment.baseBitmapF;
         String num = "";
         String pngName = "/diy_theme" + num + ".png";
-        List<String> getFiles = ScreenUtil.GetFiles(Constants.ExEernalStorageDirectory + "/diy", "png");
+        List<String> getFiles = ScreenUtil.GetFiles(Constants.ExternalStorageDirectory + "/diy", "png");
         if (getFiles != null) {
             Log.e("num", "getFiles!=null");
             int size = getFiles.size();
@@ -518,7 +518,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
                     String string = getFiles.get(i);
                     File file = new File(string);
                     file.delete();
-                    size = ScreenUtil.GetFilesCount(Constants.ExEernalStorageDirectory + "/diy", "png");
+                    size = ScreenUtil.GetFilesCount(Constants.ExternalStorageDirectory + "/diy", "png");
                 }
 
             }

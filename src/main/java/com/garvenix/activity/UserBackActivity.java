@@ -35,7 +35,7 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 	private String backText;
 	private String tv_modeText;
 	private EditText et_email;
-	private String et_emaeilText;
+	private String et_emailText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,11 +64,11 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 	}
 	public void handing(View s){
 		backText=et_userback.getText().toString();
-		et_emaeilText=et_email.getText().toString();
+		et_emailText=et_email.getText().toString();
 		tv_modeText=tv_mode.getText().toString();
 		// Both the feedback text and the email must be non-empty, and the network must be
 		// available, before anything is posted. Each failed check shows its own toast.
-		if(!TextUtils.isEmpty(backText)&&!TextUtils.isEmpty(et_emaeilText)){
+		if(!TextUtils.isEmpty(backText)&&!TextUtils.isEmpty(et_emailText)){
 			if(NetWorkTool.isNetworkAvailable(this)){//如果有网络再上传
 				try {
 					// The limit counts GBK bytes of the feedback text, so a CJK character counts as
@@ -125,13 +125,13 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 			PostTools post=new PostTools();
 			post.setPostListener(this);
 			String phoneUUID=ConstantsDiy.ClientID;
-			String appType=PhoneMsgTools.getPhontMode();
+			String appType=PhoneMsgTools.getPhoneModel();
 			String appVersion=PhoneMsgTools.getImei(this);
 			String appVersionCode=VersionTool.getVersionName(this, "versionCode");
 			// Category and text travel as one field. tv_modeText is whatever tv_mode shows at
 			// submit time, which is its layout text if no category was picked.
 			String userBack="类型："+tv_modeText+" 内容:"+backText;
-			post.postUserBack(et_emaeilText, phoneUUID, userBack, appType, appVersion, appVersionCode,Constants.userBackUrl);
+			post.postUserBack(et_emailText, phoneUUID, userBack, appType, appVersion, appVersionCode,Constants.userBackUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

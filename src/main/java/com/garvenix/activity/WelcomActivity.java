@@ -37,9 +37,9 @@ public class WelcomActivity extends Activity {
 			@Override
 			public void run() {
 
-				boolean isFrist = (Boolean) SharedPreferencesUtils.getParam(
+				boolean isFirst = (Boolean) SharedPreferencesUtils.getParam(
 						WelcomActivity.this, "isFrist", false);
-				if (!isFrist) {
+				if (!isFirst) {
 					Intent intent = new Intent(WelcomActivity.this,
 							NewGuideActivity.class);
 					intent.putExtra("yes", 1);
@@ -96,15 +96,15 @@ public class WelcomActivity extends Activity {
 			try {
 				String imei = PhoneMsgTools.getImei(WelcomActivity.this);
 				String imsi = PhoneMsgTools.getImsi(WelcomActivity.this);
-				String phontMode = PhoneMsgTools.getPhontMode();
+				String phoneModel = PhoneMsgTools.getPhoneModel();
 
 				String versionCode = VersionTool.getVersionName(
 						WelcomActivity.this, "versionCode");
 
 				String channel = VersionTool.getChannel(WelcomActivity.this);
-				Log.e("tag", "phontMode=" + phontMode + "versionName=" + versionCode
+				Log.e("tag", "phoneModel=" + phoneModel + "versionName=" + versionCode
 						+ "channel=" + channel);
-				postClientIdTools.checkVersion(imei, imsi, phontMode, "1",
+				postClientIdTools.checkVersion(imei, imsi, phoneModel, "1",
 						versionCode, Constants.ClientIdUrl, channel);
 
 			} catch (Exception e) {
@@ -140,9 +140,9 @@ public class WelcomActivity extends Activity {
 							}.getType());
 
 					ConstantsDiy.ClientID = id.clientId + "";
-					ConstantsDiy.apkSharUrl=id.url;
+					ConstantsDiy.apkShareUrl=id.url;
 					Log.e("tag","welcome，获取ClientId成功"+"id="+id.clientId);
-					Log.e("tag","获取apkSharUrl成功"+"id="+id.url);
+					Log.e("tag","获取apkShareUrl成功"+"id="+id.url);
 
 					
 				}else{

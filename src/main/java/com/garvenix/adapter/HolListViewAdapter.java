@@ -73,15 +73,15 @@ public class HolListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hodler;
+		ViewHolder holder;
 		if (convertView == null) {
-			hodler = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = layoutinflate.inflate(R.layout.item_horlistview,
 					null);
-			hodler.img = (ImageView) convertView.findViewById(R.id.img_horitem);
-			convertView.setTag(hodler);
+			holder.img = (ImageView) convertView.findViewById(R.id.img_horitem);
+			convertView.setTag(holder);
 		} else {
-			hodler = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		String string = list.get(position);
 		try {
@@ -93,9 +93,9 @@ public class HolListViewAdapter extends BaseAdapter {
 			//缩放
 			Log.e("tag", "getView mHeight="+mHeight);
 			Bitmap zoomImg = ImageUtil.zoomImg(bitmap, 100, 120);
-			hodler.img.setImageBitmap(zoomImg);
+			holder.img.setImageBitmap(zoomImg);
 			final Animation anim = AnimationUtils.loadAnimation(context, R.anim.popu_translate);
-			hodler.img.startAnimation(anim);
+			holder.img.startAnimation(anim);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
 	public static final int REQUEST_IMAGE_PICK_FROM_CAMERA = 1;
 	public static final int REQUEST_IMAGE_CROP = 2;
 	public static Bitmap baseBitmapF;
-	public static Bitmap camreaBitmapF;
+	public static Bitmap cameraBitmapF;
 	/**
 	 * Static, so every instance shares it: 0 shows the default background panel, and nonzero shows
 	 * the chosen image.

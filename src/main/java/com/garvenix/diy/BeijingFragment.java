@@ -63,7 +63,7 @@ public class BeijingFragment extends BaseFragment {
 	boolean isPause;
 
 	@OnClick(R.id.iv_back)
-	public void setSlding(View v) {
+	public void setSliding(View v) {
 		((SlidingFragmentActivity) getActivity()).toggle();
 	}
 
@@ -110,18 +110,18 @@ public class BeijingFragment extends BaseFragment {
 		if (whereF != 0) {
 			layout_bg_bj.setVisibility(View.INVISIBLE);
 			layout_bj_img.setVisibility(View.VISIBLE);
-			img_bg_bj.setImageBitmap(camreaBitmapF);
+			img_bg_bj.setImageBitmap(cameraBitmapF);
 		} else {
 			layout_bg_bj.setVisibility(View.VISIBLE);
 			layout_bj_img.setVisibility(View.INVISIBLE);
-			beiJingAnimotion();
+			beiJingAnimation();
 		}
 
 	}
 
 	private Animation anim;
 
-	private void beiJingAnimotion() {
+	private void beiJingAnimation() {
 		// One Animation instance is started on all four buttons, so they move in together.
 		anim = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.block_move_right);
@@ -147,7 +147,7 @@ public class BeijingFragment extends BaseFragment {
 		whereF = 0;
 		layout_bg_bj.setVisibility(View.VISIBLE);
 		layout_bj_img.setVisibility(View.INVISIBLE);
-		camreaBitmapF = null;
+		cameraBitmapF = null;
 	}
 
 	private void openCamera() {
@@ -165,7 +165,7 @@ public class BeijingFragment extends BaseFragment {
 		// directory scan returns.
 		mToast.setCancelable(false);
 		List<String> getFiles = ScreenUtil
-				.GetFiles(Constants.ExEernalStorageDirectory + "/diy", "png");
+				.GetFiles(Constants.ExternalStorageDirectory + "/diy", "png");
 		if (getFiles != null && getFiles.size() > 0) {
 			mToast.dismiss();
 			Intent intent = new Intent(getActivity(),
@@ -250,10 +250,10 @@ public class BeijingFragment extends BaseFragment {
 		whereF = 1;
 		layout_bg_bj.setVisibility(View.INVISIBLE);
 		layout_bj_img.setVisibility(View.VISIBLE);
-		Bitmap sacleBitmap = ImageUtil.sacleBitmap(getActivity(), bitmap, img_bg_bj);
-		img_bg_bj.setImageBitmap(sacleBitmap);
-		baseBitmapF = sacleBitmap;
-		camreaBitmapF = sacleBitmap;
+		Bitmap scaleBitmap = ImageUtil.scaleBitmap(getActivity(), bitmap, img_bg_bj);
+		img_bg_bj.setImageBitmap(scaleBitmap);
+		baseBitmapF = scaleBitmap;
+		cameraBitmapF = scaleBitmap;
 	}
 
 	private void backCamera(String path) {
@@ -262,12 +262,12 @@ public class BeijingFragment extends BaseFragment {
 		layout_bj_img.setVisibility(View.VISIBLE);
 		Log.e("path", path);
 		// decodeFile returns null when the file cannot be decoded, and that null is passed on to
-		// sacleBitmap as is.
+		// scaleBitmap as is.
 		Bitmap bitmap = BitmapFactory.decodeFile(path, null);
-		Bitmap sacleBitmap = ImageUtil.sacleBitmap(getActivity(), bitmap, img_bg_bj);
-		img_bg_bj.setImageBitmap(sacleBitmap);
-		baseBitmapF = sacleBitmap;
-		camreaBitmapF = sacleBitmap;
+		Bitmap scaleBitmap = ImageUtil.scaleBitmap(getActivity(), bitmap, img_bg_bj);
+		img_bg_bj.setImageBitmap(scaleBitmap);
+		baseBitmapF = scaleBitmap;
+		cameraBitmapF = scaleBitmap;
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class BeijingFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// Replays the button entrance every time the fragment is shown again.
-			beiJingAnimotion();
+			beiJingAnimation();
 			if (baseBitmapF != null) {
 				Log.e("!null", "!null");
 			} else {

@@ -88,7 +88,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 		mMController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		// Default text plus link. Each onClick case except SMS replaces the media set here with
 		// platform-specific content.
-		mMController.setShareContent(getString(R.string.sharecontent)+ConstantsDiy.apkSharUrl);
+		mMController.setShareContent(getString(R.string.sharecontent)+ConstantsDiy.apkShareUrl);
 		mMController.setShareMedia(new UMImage(getActivity(), baseBitmapF));
 		initAddSdk();
 	}
@@ -238,7 +238,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 				qzone = new QZoneShareContent();
 			}
 			qzone.setShareContent(getString(R.string.sharexlcontent));
-			qzone.setTargetUrl(ConstantsDiy.apkSharUrl);
+			qzone.setTargetUrl(ConstantsDiy.apkShareUrl);
 			qzone.setTitle(getString(R.string.sharecontent));
 			qzone.setShareImage(new UMImage(getActivity(), baseBitmapF));
 			mMController.setShareMedia(qzone);

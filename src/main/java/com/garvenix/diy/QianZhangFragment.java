@@ -130,10 +130,10 @@ public class QianZhangFragment extends BaseFragment implements View.OnClickListe
 						mCanvas.setup(true);
 						int lwidth=mSettingsLayout.getWidth();
 	                    int lheight=mSettingsLayout.getHeight();
-	                    int lrop=mSettingsLayout.getTop();
+	                    int ltop=mSettingsLayout.getTop();
 						// Passes the settings panel's width, top and height to the drawing thread
 						// before resizing.
-						mCanvas.getThread().sendWT(lwidth, lrop, lheight);
+						mCanvas.getThread().sendWT(lwidth, ltop, lheight);
 						mCanvas.setPresetSize(seekBar.getProgress());
 					}
 				} else {

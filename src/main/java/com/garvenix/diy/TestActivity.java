@@ -58,7 +58,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 	private BeijingFragment beiJingFt;
 	private ZhuTiFragment zhuTiFt;
 	private QianZhangFragment qianZhangFt;
-	private TieTuFragment tirTuFt;
+	private TieTuFragment tieTuFt;
 	private FenXiangFragment fXFt;
 	@ViewInject(R.id.listview_sliding)
 	private ListView listview_sliding;
@@ -159,16 +159,16 @@ public class TestActivity extends SlidingFragmentActivity implements
 	private void update() {
 
 		if (NetWorkTool.isNetworkAvailable(TestActivity.this)) {
-			UpdadeChannelTools updadeTools = UpdadeChannelTools.getInstance();
-			updadeTools.setUpdaListener(this);
+			UpdadeChannelTools updateTools = UpdadeChannelTools.getInstance();
+			updateTools.setUpdateListener(this);
 			try {
 				String versionCode = VersionTool.getVersionName(this,
 						"versionCode");
 				String channel = VersionTool.getChannel(this);
 				if (TextUtils.isEmpty(channel)) {
-					channel = Constants.chanel;
+					channel = Constants.channel;
 				}
-				updadeTools.checkVersion(channel, versionCode,
+				updateTools.checkVersion(channel, versionCode,
 						Constants.updateUrl);
 				Log.e("update", "此版本的versionCode=" + versionCode);
 			} catch (Exception e) {
@@ -226,10 +226,10 @@ public class TestActivity extends SlidingFragmentActivity implements
 					break;
 				case 3:
 					sm.setSlidingEnabled(false);
-					if (tirTuFt == null) {
-						ft.add(R.id.container_test, tirTuFt = new TieTuFragment());
+					if (tieTuFt == null) {
+						ft.add(R.id.container_test, tieTuFt = new TieTuFragment());
 					} else {
-						ft.show(tirTuFt);
+						ft.show(tieTuFt);
 					}
 					break;
 				case 4:
@@ -263,8 +263,8 @@ public class TestActivity extends SlidingFragmentActivity implements
 		if (qianZhangFt != null) {
 			ft.hide(qianZhangFt);
 		}
-		if (tirTuFt != null) {
-			ft.hide(tirTuFt);
+		if (tieTuFt != null) {
+			ft.hide(tieTuFt);
 		}
 		if (fXFt != null) {
 			ft.hide(fXFt);
@@ -481,7 +481,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 		int size = 0;
 		String num = "";
 		String pngName = "/diy_theme" + num + ".png";
-		List<String> getFiles = ScreenUtil.GetFiles(Constants.ExEernalStorageDirectory+"/diy", "png");
+		List<String> getFiles = ScreenUtil.GetFiles(Constants.ExternalStorageDirectory+"/diy", "png");
 		if(getFiles!=null){
 			Log.e("num", "getFiles!=null");
 			size = getFiles.size();
@@ -492,7 +492,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 					String string = getFiles.get(i);
 					File file = new File(string);
 					file.delete();
-					size = ScreenUtil.GetFilesCount(Constants.ExEernalStorageDirectory+"/diy", "png");
+					size = ScreenUtil.GetFilesCount(Constants.ExternalStorageDirectory+"/diy", "png");
 				}
 				
 			}

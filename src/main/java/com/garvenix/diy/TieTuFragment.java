@@ -674,16 +674,16 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHodler hodler ;
+			ViewHodler holder ;
 			if(convertView==null){
-				hodler = new ViewHodler();
+				holder = new ViewHodler();
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.item_tietu_listview, null);
-				hodler.btn = (Button)convertView.findViewById(R.id.btn_tietu_downitem);
-				hodler.text = (TextView)convertView.findViewById(R.id.tv_tietu_downitem);
-				hodler.img = (ImageView)convertView.findViewById(R.id.img_tietu_downitem);
-				convertView.setTag(hodler);
+				holder.btn = (Button)convertView.findViewById(R.id.btn_tietu_downitem);
+				holder.text = (TextView)convertView.findViewById(R.id.tv_tietu_downitem);
+				holder.img = (ImageView)convertView.findViewById(R.id.img_tietu_downitem);
+				convertView.setTag(holder);
 			}else{
-				hodler = (ViewHodler)convertView.getTag();	
+				holder = (ViewHodler)convertView.getTag();	
 			}			
 			ZipInfo.Matter testInfo = downList.get(position);
 			ZipDownConstants zipObj = new ZipDownConstants();
@@ -691,17 +691,17 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			// 已下载的素材按钮显示"已下载"且不可点
 			boolean downPathTest = zipObj.getDownPathTest(testInfo.id);
 			if(downPathTest){
-				hodler.btn.setText("已下载");
-				hodler.btn.setBackgroundResource(R.drawable.downno);
-				hodler.btn.setEnabled(false);		
+				holder.btn.setText("已下载");
+				holder.btn.setBackgroundResource(R.drawable.downno);
+				holder.btn.setEnabled(false);		
 			}else{
-				hodler.btn.setText("下载");
-				hodler.btn.setBackgroundResource(android.R.drawable.btn_default);
-				hodler.btn.setEnabled(true);
-				hodler.btn.setOnClickListener(new ListViewOnclick(zipObj, hodler.btn,testInfo));	
+				holder.btn.setText("下载");
+				holder.btn.setBackgroundResource(android.R.drawable.btn_default);
+				holder.btn.setEnabled(true);
+				holder.btn.setOnClickListener(new ListViewOnclick(zipObj, holder.btn,testInfo));	
 			}
-			imageLoader.displayImage(testInfo.thumbnailUrl,  hodler.img,options);		
-			hodler.text.setText(testInfo.desc);
+			imageLoader.displayImage(testInfo.thumbnailUrl,  holder.img,options);		
+			holder.text.setText(testInfo.desc);
 			return convertView;
 		}
 		
@@ -728,7 +728,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 	public void downFinish(ZipDownConstants zipO) {
 		Log.e("downFinish", "downFinish");
 		isFromPhone = true;
-		GetFiles(zipO.UnZipPonePath+zipO.surString(zipO.ZipName), "png");
+		GetFiles(zipO.UnZipPhonePath+zipO.surString(zipO.ZipName), "png");
 		//解压完毕，获取已解压文件总数组对象，重新制造
 		if(unZipList!=null){
 			unZipList.clear();

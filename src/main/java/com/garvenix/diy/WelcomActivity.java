@@ -33,8 +33,8 @@ public class WelcomActivity extends Activity {
 			
 			@Override
 			public void run() {
-				boolean isFrist = (Boolean) SharedPreferencesUtils.getParam(WelcomActivity.this, "isFrist", false);
-				if(!isFrist){
+				boolean isFirst = (Boolean) SharedPreferencesUtils.getParam(WelcomActivity.this, "isFrist", false);
+				if(!isFirst){
 					Intent intent = new Intent(WelcomActivity.this,NewGuideActivity.class);
 					intent.putExtra("yes", 1);
 					SharedPreferencesUtils.setParam(WelcomActivity.this, "isFrist", true);
@@ -72,11 +72,11 @@ public class WelcomActivity extends Activity {
 			try {
 				String imei = PhoneMsgTools.getImei(WelcomActivity.this);
 				String imsi = PhoneMsgTools.getImsi(WelcomActivity.this);
-				String phontMode = PhoneMsgTools.getPhontMode();
+				String phoneModel = PhoneMsgTools.getPhoneModel();
 				String versionName = VersionTool.getVersionName(WelcomActivity.this, "versionCode");
 				String channel = VersionTool.getChannel(WelcomActivity.this);
-				Log.e("tag", "phontMode="+phontMode+"versionName="+versionName+"channel="+channel);
-				postClientIdTools.checkVersion(imei, imsi, phontMode, "1", versionName, Constants.ClientIdUrl, channel);
+				Log.e("tag", "phoneModel="+phoneModel+"versionName="+versionName+"channel="+channel);
+				postClientIdTools.checkVersion(imei, imsi, phoneModel, "1", versionName, Constants.ClientIdUrl, channel);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -96,9 +96,9 @@ public class WelcomActivity extends Activity {
 					JSONObject obt = new JSONObject(result).getJSONObject("response");
 					id = new Gson().fromJson(obt.toString(), new TypeToken<UpdateInfo.CientId>(){}.getType());
 					ConstantsDiy.ClientID = id.clientId+"";
-					ConstantsDiy.apkSharUrl = id.url;
+					ConstantsDiy.apkShareUrl = id.url;
 					Log.e("tag","获取ClientId成功id="+id.clientId);
-					Log.e("tag","获取apkSharUrl成功id="+id.url);
+					Log.e("tag","获取apkShareUrl成功id="+id.url);
 				}else{
 					Log.e("tag","获取ClientId失败");
 				}

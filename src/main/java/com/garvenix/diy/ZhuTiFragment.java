@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upListener, HolListViewAdapter.fristPListener{
-	Handler hande =new Handler();
+	Handler handler =new Handler();
 	@ViewInject(R.id.layout_hl)
 	private LinearLayout layout_hl;//主题小图库
 	@ViewInject(R.id.listview_hl_zhitu_xiaotu)
@@ -65,7 +65,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 	private List<String> bitmap;
 	private int item;
 	private String[] assStr={"dm","man","women","shizhuang","faxing"};
-	private Bitmap sacleBitmap;
+	private Bitmap scaleBitmap;
 	private AssetManager assets;
 	private int selectPosition; 
 	private int hlHeight;
@@ -92,7 +92,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 		@Override
 		protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		setHlAdpter();
+		setHlAdapter();
 		}
 	}
 	//加载资源
@@ -101,7 +101,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 		// back on the UI thread.
 		new AssetLoadTask().execute("");
 	}
-	private void setHlAdpter() {
+	private void setHlAdapter() {
 		initListView();
 		xiaotuAdapter = new MyHlA();
 		listview_hl_zhitu_xiaotu.setAdapter(xiaotuAdapter);
@@ -130,13 +130,13 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 	
 	
 	@OnClick(R.id.btn_zhuti_camrea)
-	public void camrea(View s){
+	public void camera(View s){
 		
 		btn_zhuti_camrea.setVisibility(View.INVISIBLE); 
 		openDialog();
 	}
 	@OnClick(R.id.layout_insidePP)
-	public void camrealayout(View s){
+	public void cameraLayout(View s){
 		openDialog();
 	}
 	/**
@@ -421,14 +421,14 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 					Log.e("originalUri", "" + originalUri.toString());
 					try {
 						Log.e("post", "1");
-						if(sacleBitmap !=null){
-							Log.e("post", "sacleBitmap!=null");
+						if(scaleBitmap !=null){
+							Log.e("post", "scaleBitmap!=null");
 							BitmapDrawable drawable=(BitmapDrawable) img_zhuti_move.getDrawable();
 							Bitmap bmp = drawable.getBitmap();
 							if (null != bmp && !bmp.isRecycled()) {
 								Log.e("post", "null != bmp");
 				 				bmp.recycle();
-								sacleBitmap.recycle();
+								scaleBitmap.recycle();
 				 			} 
 							
 						}

@@ -77,10 +77,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		});
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		if (isPicture()) {
-			mController.setShareContent(context.getString(R.string.sharecontent) + ConstantsDiy.apkSharUrl);
+			mController.setShareContent(context.getString(R.string.sharecontent) + ConstantsDiy.apkShareUrl);
 			mController.setShareMedia(new UMImage(context, BitmapFactory.decodeFile(path)));
 		} else {
-			mController.setShareContent(context.getString(R.string.share_app_content) + ConstantsDiy.apkSharUrl);
+			mController.setShareContent(context.getString(R.string.share_app_content) + ConstantsDiy.apkShareUrl);
 		}
 	}
 

@@ -4,12 +4,12 @@ import android.os.Environment;
 
 public interface Constants {
     //构建安装路径常量
-    public final static String ExEernalStorageDirectory = Environment.getExternalStorageDirectory()+"";
-    public final static String ApkDownFile = ExEernalStorageDirectory+"/diy/apk";
-    public final static String UnZipPonePath = ExEernalStorageDirectory+"/emoji/unzip";
+    public final static String ExternalStorageDirectory = Environment.getExternalStorageDirectory()+"";
+    public final static String ApkDownFile = ExternalStorageDirectory+"/diy/apk";
+    public final static String UnZipPhonePath = ExternalStorageDirectory+"/emoji/unzip";
     public final static String FragmentZhuTiAction ="GO_TO_ZHUTI_TAKE_IMAGEVIWE";//主题跳转到主页的图片选择
     public static final String ClientIdUrl = "http://203.0.113.10:8100/diys/client/cu/v1/start";//客户端启动统计
-    public static final String chanel = "0";//渠道号默认为0
+    public static final String channel = "0";//渠道号默认为0
     public static final String type = "1";//获取贴图素材参数type
 
     public static final String updateUrl = "http://203.0.113.10:8100/diys/client/mg/v1/update";//检测更新地址

@@ -3,6 +3,6 @@ package com.garvenix.tools;
 public class ConstantsDiy {
     public static String ClientID;//客户端绑定ID
 
-    public static String apkSharUrl = "http://www.baidu.com";//apk分享链接
+    public static String apkShareUrl = "http://www.baidu.com";//apk分享链接
 
 }

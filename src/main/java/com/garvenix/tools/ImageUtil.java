@@ -11,7 +11,7 @@ public class ImageUtil {
      * Scales the bitmap, keeping its proportions, to fit inside the view, or inside the screen
      * while the view has no size yet. A null bitmap gives null.
      */
-    public static Bitmap sacleBitmap(Context context, Bitmap bitmap, ImageView view) {
+    public static Bitmap scaleBitmap(Context context, Bitmap bitmap, ImageView view) {
         if (bitmap == null) {
             return null;
         }

@@ -27,7 +27,7 @@ public class PhoneMsgTools {
 	}
 
 	/** 机型 */
-	public static String getPhontMode() {
+	public static String getPhoneModel() {
 		return Build.MODEL;
 	}
 

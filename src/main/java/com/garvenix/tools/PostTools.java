@@ -21,9 +21,9 @@ public class PostTools {
      * @param os        客户端类型
      * @param osVersion 操作系统版本
      * @param url       url
-     * @param chanel    渠道号
+     * @param channel    渠道号
      */
-    public void checkVersion(String imei, String imsi, String machine, String os, String osVersion, String url, String chanel) {
+    public void checkVersion(String imei, String imsi, String machine, String os, String osVersion, String url, String channel) {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("imei", imei); //客户端串号
@@ -31,7 +31,7 @@ public class PostTools {
         params.addBodyParameter("machine", machine); //终端机型
         params.addBodyParameter("os", os); //客户端类型(Android)
         params.addBodyParameter("osVersion", osVersion);//客户端os版本
-        params.addBodyParameter("channel", chanel);//客户端渠道
+        params.addBodyParameter("channel", channel);//客户端渠道
         HttpUtils http = new HttpUtils();
         http.send(
                 HttpRequest.HttpMethod.POST,

@@ -33,7 +33,7 @@ public class ScreenUtil {
         return dm.widthPixels;
     }
 
-    public static int getPhoneHeigh(Context context) {
+    public static int getPhoneHeight(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();

@@ -28,14 +28,14 @@ public class UpdadeChannelTools {
     /**
      * 客户端启动更新渠道方法
      *
-     * @param chanel 渠道号
+     * @param channel 渠道号
      * @param code   客户端版本
      * @param url    url
      */
-    public void checkVersion(String chanel, String code, String url) {
+    public void checkVersion(String channel, String code, String url) {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("channel", chanel);
+        params.addQueryStringParameter("channel", channel);
         params.addQueryStringParameter("code", code);
         HttpUtils http = new HttpUtils();
         http.send(
@@ -68,7 +68,7 @@ public class UpdadeChannelTools {
 
     }
 
-    public void setUpdaListener(updatListener listener) {
+    public void setUpdateListener(updatListener listener) {
         this.listener = listener;
     }
 

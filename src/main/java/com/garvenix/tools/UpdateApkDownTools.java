@@ -92,8 +92,8 @@ public class UpdateApkDownTools {
 
 	 }
 
-	private void showNotify(int aLready, int total) {
-		notifyStr = "已下载：" + aLready * 100L / total + "%";
+	private void showNotify(int already, int total) {
+		notifyStr = "已下载：" + already * 100L / total + "%";
 		notifyMgr = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		views = new RemoteViews(context.getPackageName(), R.layout.showitem);// showitem是自定义View，view中有文本textview，和进度条ProgressBar
@@ -106,8 +106,8 @@ public class UpdateApkDownTools {
 		if (notifyStr != null) {
 			views.setTextViewText(R.id.tv_show, notifyStr);
 		}
-		if (aLready != 0) {
-			views.setProgressBar(R.id.bar_show, total, aLready, false);
+		if (already != 0) {
+			views.setProgressBar(R.id.bar_show, total, already, false);
 		}
 		notifyMgr.notify(22, notifi);
 	}

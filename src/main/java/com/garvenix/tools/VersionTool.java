@@ -23,14 +23,14 @@ public class VersionTool {
 	}
 	
 	public  static String getChannel(Context ctx){
-		String chanel="";
+		String channel="";
 		try {
 			ApplicationInfo appInfo =ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),PackageManager.GET_META_DATA);
-			chanel=appInfo.metaData.getString("channel");
-			Log.e("chanel", chanel);
+			channel=appInfo.metaData.getString("channel");
+			Log.e("channel", channel);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return chanel;
+		return channel;
 	}
 }

@@ -11,11 +11,11 @@ public class ZipDownConstants {
 
 	public String ZipDownUrl;
 	public String ZipName;
-	public String UnZipPonePath = Constants.UnZipPonePath;
+	public String UnZipPhonePath = Constants.UnZipPhonePath;
 
-	/** 已解压的素材包文件夹（UnZipPonePath 下），没有该目录时为 null */
+	/** 已解压的素材包文件夹（UnZipPhonePath 下），没有该目录时为 null */
 	public File[] getUnZipListCount(ZipDownConstants zipObj) {
-		File[] dirs = new File(zipObj.UnZipPonePath).listFiles(new FileFilter() {
+		File[] dirs = new File(zipObj.UnZipPhonePath).listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
 				return f.isDirectory();
@@ -34,6 +34,6 @@ public class ZipDownConstants {
 
 	/** 该 id 的素材包是否已解压 */
 	public boolean getDownPathTest(int id) {
-		return new File(UnZipPonePath + "/" + id).isDirectory();
+		return new File(UnZipPhonePath + "/" + id).isDirectory();
 	}
 }

@@ -17,12 +17,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * 下载素材包 zip 并解压到 UnZipPonePath + "/id"
+ * 下载素材包 zip 并解压到 UnZipPhonePath + "/id"
  */
 public class ZipDownTools {
 
 	public static void downZip(final ZipDownConstants zipO, final downFinishListener listener, final Button btn) {
-		final File zipFile = new File(zipO.UnZipPonePath + zipO.ZipName);
+		final File zipFile = new File(zipO.UnZipPhonePath + zipO.ZipName);
 		btn.setEnabled(false);
 		new HttpUtils().download(zipO.ZipDownUrl, zipFile.getPath(), false, false, new RequestCallBack<File>() {
 			@Override
@@ -41,7 +41,7 @@ public class ZipDownTools {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				try {
-					unZip(zipFile, new File(zipO.UnZipPonePath + zipO.surString(zipO.ZipName)));
+					unZip(zipFile, new File(zipO.UnZipPhonePath + zipO.surString(zipO.ZipName)));
 					btn.setText("已下载");
 					btn.setBackgroundResource(R.drawable.downno);
 					listener.downFinish(zipO);

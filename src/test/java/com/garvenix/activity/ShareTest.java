@@ -121,7 +121,7 @@ public class ShareTest {
 
 	@Test
 	public void saveWritesNumberedPngsAndClearsThemPastEight() {
-		File dir = new File(Constants.ExEernalStorageDirectory, "diy");
+		File dir = new File(Constants.ExternalStorageDirectory, "diy");
 		ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
 		dir.mkdirs();
 		for (File f : dir.listFiles()) {

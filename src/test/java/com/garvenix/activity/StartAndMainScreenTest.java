@@ -81,7 +81,7 @@ public class StartAndMainScreenTest {
 		assertEquals(Map.of("imei", "860000000000001", "imsi", "460000000000001", "machine", Build.MODEL, "os", "1",
 				"osVersion", "1", "channel", "diy"), server.requests("/diys/client/cu/v1/start").get(0));
 		assertEquals("1", ConstantsDiy.ClientID); // the server's first client
-		assertTrue(ConstantsDiy.apkSharUrl.endsWith("/diys/client/mg/v1/apk/diy2.apk"));
+		assertTrue(ConstantsDiy.apkShareUrl.endsWith("/diys/client/mg/v1/apk/diy2.apk"));
 		ConstantsDiy.ClientID = null;
 		open(com.garvenix.diy.WelcomActivity.class); // both splashes send the ids, neither logs them
 		TestSupport.waitFor(() -> ConstantsDiy.ClientID != null);
@@ -236,7 +236,7 @@ public class StartAndMainScreenTest {
 
 	@Test
 	public void saveCountsPicturesInSubfolders() throws Exception {
-		File diy = new File(Constants.ExEernalStorageDirectory + "/diy");
+		File diy = new File(Constants.ExternalStorageDirectory + "/diy");
 		diy.mkdirs();
 		for (File f : diy.listFiles()) { f.delete(); }
 		new File(diy, "old").mkdir();

@@ -63,7 +63,7 @@ public class BeijingFragmentTest {
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		BaseFragment.whereF = 0;
 		BaseFragment.baseBitmapF = null;
-		BaseFragment.camreaBitmapF = null;
+		BaseFragment.cameraBitmapF = null;
 		act = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -112,7 +112,7 @@ public class BeijingFragmentTest {
 
 	@Test
 	public void savedPicturesListedWithDatesOrToastWhenNone() throws Exception {
-		File dir = new File(Constants.ExEernalStorageDirectory + "/diy");
+		File dir = new File(Constants.ExternalStorageDirectory + "/diy");
 		dir.mkdirs();
 		for (File f : dir.listFiles()) { f.delete(); }
 		act.findViewById(R.id.btn_changyong).performClick();

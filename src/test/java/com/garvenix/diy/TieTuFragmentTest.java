@@ -53,7 +53,7 @@ public class TieTuFragmentTest {
 	public void setUp() {
 		server = AppServer.start();
 		server.useAsProxy();
-		delete(new File(Constants.UnZipPonePath));
+		delete(new File(Constants.UnZipPhonePath));
 		BaseFragment.baseBitmapF = null;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +114,7 @@ public class TieTuFragmentTest {
 		down.performClick();
 		TestSupport.waitFor(() -> "已下载".equals(down.getText().toString()));
 		assertEquals("1", server.requests("/diys/client/pk/v1/download").get(0).get("materialId"));
-		String[] pngs = new File(Constants.UnZipPonePath + "/1").list();
+		String[] pngs = new File(Constants.UnZipPhonePath + "/1").list();
 		Arrays.sort(pngs);
 		assertEquals("[dots_blue.png, dots_green.png, dots_red.png]", Arrays.toString(pngs));
 		assertFalse(down.isEnabled());
@@ -138,7 +138,7 @@ public class TieTuFragmentTest {
 
 	@Test
 	public void packKeptInASubfolderShowsItsStickers() throws Exception {
-		File png = new File(Constants.UnZipPonePath + "/3/sub/a.png");
+		File png = new File(Constants.UnZipPhonePath + "/3/sub/a.png");
 		png.getParentFile().mkdirs();
 		Files.copy(activity.getAssets().open("qingjing/qj01.png"), png.toPath());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
