@@ -87,7 +87,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
     private boolean isSet;
 
     private String[] tvList = {"新手指引", "版本更新", "版本信息",  "用户反馈", "推荐给好友"};
-    private int[] setIcon = {R.drawable.new_guide_icon, R.drawable.update_icon,
+    private int[] iconList = {R.drawable.new_guide_icon, R.drawable.update_icon,
             R.drawable.apkmsg_icon,  R.drawable.userback_icon,R.drawable.friends};
 
     @Override
@@ -174,7 +174,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdadeChann
             ImageView item_img_drag_lv = (ImageView) v.findViewById(R.id.item_img_drag_lv);
             TextView tv = (TextView) v.findViewById(R.id.item_tv_drag_lv);
             tv.setText(tvList[position]);
-            item_img_drag_lv.setImageResource(setIcon[position]);
+            item_img_drag_lv.setImageResource(iconList[position]);
             return v;
         }
 

@@ -124,14 +124,14 @@ public class UserBackActivity extends Activity implements UserBackPoPuWindow.Sel
 		try {
 			PostTools post=new PostTools();
 			post.setPostListener(this);
-			String phoneUUID=ConstantsDiy.ClientID;
-			String appType=PhoneMsgTools.getPhoneModel();
-			String appVersion=PhoneMsgTools.getImei(this);
+			String clientId=ConstantsDiy.ClientID;
+			String machine=PhoneMsgTools.getPhoneModel();
+			String imei=PhoneMsgTools.getImei(this);
 			String appVersionCode=VersionTool.getVersionName(this, "versionCode");
 			// Category and text travel as one field. tv_modeText is whatever tv_mode shows at
 			// submit time, which is its layout text if no category was picked.
 			String userBack="类型："+tv_modeText+" 内容:"+backText;
-			post.postUserBack(et_emailText, phoneUUID, userBack, appType, appVersion, appVersionCode,Constants.userBackUrl);
+			post.postUserBack(et_emailText, clientId, userBack, machine, imei, appVersionCode,Constants.userBackUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -83,7 +83,7 @@ public class BeijingFragment extends BaseFragment {
 		View view = inflater
 				.inflate(R.layout.fragment_beijing, container, false);
 		ViewUtils.inject(this, view);
-		initSome();
+		initViews();
 		return view;
 	}
 
@@ -98,7 +98,7 @@ public class BeijingFragment extends BaseFragment {
 		iv_icon.startAnimation(shakeAnimation);
 	}
 
-	private void initSome() {
+	private void initViews() {
 		// Decoded once into a static field, so later instances and recreated views reuse it
 		// instead of decoding it again.
 		if (baseBitmapF == null) {
@@ -142,7 +142,7 @@ public class BeijingFragment extends BaseFragment {
 
 	@OnClick(R.id.btn_back)
 	public void back(View v) {
-		// Resets the shared state so the next initSome shows the default panel. baseBitmapF still
+		// Resets the shared state so the next initViews shows the default panel. baseBitmapF still
 		// holds the last chosen image.
 		whereF = 0;
 		layout_bg_bj.setVisibility(View.VISIBLE);
@@ -159,15 +159,15 @@ public class BeijingFragment extends BaseFragment {
 
 	@OnClick(R.id.btn_changyong)
 	public void changYong(View view) {
-		final MyDialog mToast = new MyDialog(getActivity());
-		mToast.show();
+		final MyDialog dialog = new MyDialog(getActivity());
+		dialog.show();
 		// The dialog cannot be dismissed by the user. Both branches below dismiss it once the
 		// directory scan returns.
-		mToast.setCancelable(false);
+		dialog.setCancelable(false);
 		List<String> getFiles = ScreenUtil
 				.GetFiles(Constants.ExternalStorageDirectory + "/diy", "png");
 		if (getFiles != null && getFiles.size() > 0) {
-			mToast.dismiss();
+			dialog.dismiss();
 			Intent intent = new Intent(getActivity(),
 					ChangYongNewActivity.class);
 			// The cast holds only if GetFiles returns an ArrayList; any other List type throws
@@ -175,7 +175,7 @@ public class BeijingFragment extends BaseFragment {
 			intent.putStringArrayListExtra("cy", (ArrayList<String>) getFiles);
 			startActivity(intent);
 		} else {
-			mToast.dismiss();
+			dialog.dismiss();
 			Toast.makeText(getActivity(), "检测到你还没有保存过任何图片呢。", 1000)
 					.show();
 		}
@@ -183,7 +183,7 @@ public class BeijingFragment extends BaseFragment {
 
 	@OnClick(R.id.btn_bj_tuku)
 	public void tuKu(View view) {
-		TukuTest();
+		openTuku();
 	}
 
 	@OnClick(R.id.btn_jieping)
@@ -191,7 +191,7 @@ public class BeijingFragment extends BaseFragment {
 		startActy(JiePingActivity.class);
 	}
 
-	private void TukuTest() {
+	private void openTuku() {
 		temp_imgFileName = "image_file_comp.jpg";
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		// Limits the picker to image content. The result returns under
@@ -245,7 +245,7 @@ public class BeijingFragment extends BaseFragment {
 
 	@SuppressLint("NewApi")
 	private void backTuKu(Bitmap bitmap) {
-		// Both static bitmaps point to the same scaled image, so initSome can show it again after
+		// Both static bitmaps point to the same scaled image, so initViews can show it again after
 		// the view is recreated.
 		whereF = 1;
 		layout_bg_bj.setVisibility(View.INVISIBLE);

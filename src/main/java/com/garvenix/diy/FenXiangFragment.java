@@ -51,7 +51,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 	@ViewInject(R.id.layout_share)
 	private RelativeLayout layout_share;
 	@ViewInject(R.id.layout_fenxiang_ani)
-	private LinearLayout layout_tietu_ani;
+	private LinearLayout layout_fenxiang_ani;
 	@ViewInject(R.id.tv_empty)
 	private TextView tv_empty;
 
@@ -71,7 +71,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 		img_caozuo_bg.setImageBitmap(baseBitmapF);
 		enterBrushSetup();
 		initPopuView();
-		initUment();
+		initUmeng();
 		return inflate;
 	}
 
@@ -84,7 +84,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			R.drawable.share_pyq_seletor, R.drawable.share_msg_seletor ,R.drawable.share_rr_seletor };
 	private String[] text = new String[] { "QQ空间", "QQ", "新浪微博", "腾讯微博", "微信", "朋友圈", "短信","人人" };
 
-	private void initUment() {
+	private void initUmeng() {
 		mMController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		// Default text plus link. Each onClick case except SMS replaces the media set here with
 		// platform-specific content.
@@ -158,12 +158,12 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * layout_share is made visible first, then layout_tietu_ani slides from 1.0 to 0.0 over 800
+	 * layout_share is made visible first, then layout_fenxiang_ani slides from 1.0 to 0.0 over 800
 	 * ms, and the tap-out area appears last.
 	 */
 	private void enterBrushSetup() {
 		layout_share.setVisibility(View.VISIBLE);
-		setPanelVerticalSlide(layout_tietu_ani, 1.0f, 0.0f, 800, true);
+		setPanelVerticalSlide(layout_fenxiang_ani, 1.0f, 0.0f, 800, true);
 		tv_empty.setVisibility(View.VISIBLE);
 	}
 
@@ -190,7 +190,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 	 * Posts whatever media mMController holds at call time, so callers must call setShareMedia
 	 * before this.
 	 */
-	private void login(SHARE_MEDIA platform) {
+	private void postShare(SHARE_MEDIA platform) {
 		
 		mMController.postShare(getActivity(), platform, new SocializeListeners.SnsPostListener() {
 
@@ -242,7 +242,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			qzone.setTitle(getString(R.string.sharecontent));
 			qzone.setShareImage(new UMImage(getActivity(), baseBitmapF));
 			mMController.setShareMedia(qzone);
-			login(SHARE_MEDIA.QZONE);
+			postShare(SHARE_MEDIA.QZONE);
 			break;
 		case 1:
 			// 设置QQ分享内容
@@ -251,7 +251,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			}
 			qqShareContent.setShareImage(new UMImage(getActivity(), baseBitmapF));
 			mMController.setShareMedia(qqShareContent);
-			login(SHARE_MEDIA.QQ);
+			postShare(SHARE_MEDIA.QQ);
 			break;
 		case 2:
 			// 设置新浪分享
@@ -265,7 +265,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			SinaShareContent xlContent = new SinaShareContent(xlVideo);
 			xlContent.setShareContent(getString(R.string.sharexlcontent));
 			mMController.setShareMedia(xlContent);
-			login(SHARE_MEDIA.SINA);
+			postShare(SHARE_MEDIA.SINA);
 			break;
 		case 3:
 			// 设置腾讯微博分享
@@ -277,7 +277,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			TencentWbShareContent tencentContent = new TencentWbShareContent(umVideo);
 			tencentContent.setShareContent("来自友盟社会化组件（SDK）让移动应用快速整合社交分享功能，腾讯微博");
 			mMController.setShareMedia(tencentContent);
-			login(SHARE_MEDIA.TENCENT);
+			postShare(SHARE_MEDIA.TENCENT);
 			break;
 		case 4:
 			// 设置微信好友分享
@@ -286,7 +286,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			}
 			weixinContent.setShareImage(new UMImage(getActivity(), baseBitmapF));
 			mMController.setShareMedia(weixinContent);
-			login(SHARE_MEDIA.WEIXIN);
+			postShare(SHARE_MEDIA.WEIXIN);
 			break;
 		case 5:
 			// 设置微信朋友圈分享
@@ -295,11 +295,11 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			}
 			weixinFrContent.setShareImage(new UMImage(getActivity(), baseBitmapF));
 			mMController.setShareMedia(weixinFrContent);
-			login(SHARE_MEDIA.WEIXIN_CIRCLE);
+			postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case 6:
 			// 弹出短信应用选择界面
-			login(SHARE_MEDIA.SMS);
+			postShare(SHARE_MEDIA.SMS);
 			break;
 		case 7:
 			// 设置人人分享
@@ -310,7 +310,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 			RenrenShareContent rr = new RenrenShareContent(rrVideo);
 			rr.setShareContent("来自友盟社会化组件（SDK）让移动应用快速整合社交分享功能，腾讯微博");
 			mMController.setShareMedia(rr);
-			login(SHARE_MEDIA.RENREN);
+			postShare(SHARE_MEDIA.RENREN);
 			break;
 		}
 	}

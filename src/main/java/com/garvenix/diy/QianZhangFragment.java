@@ -63,7 +63,7 @@ public class QianZhangFragment extends BaseFragment implements View.OnClickListe
 		ViewUtils.inject(this, view);//注入视图
 		enterBrushSetup();	
 		getViewMsg();
-		somethingStatic(view);
+		initViews(view);
 		return view;
 	}
 	
@@ -91,7 +91,7 @@ public class QianZhangFragment extends BaseFragment implements View.OnClickListe
 		});
 	}
 	
-	private void somethingStatic(View view){
+	private void initViews(View view){
 		mCanvas.setCanvasListener(this);
 		updateBlurSpinner(0);
 		setBlur();

@@ -63,7 +63,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 	@ViewInject(R.id.listview_sliding)
 	private ListView listview_sliding;
 	private String[] tvList = { "新手指引", "版本更新", "版本信息", "用户反馈", "推荐给好友" };
-	private int[] setIcon = { R.drawable.new_guide_icon,
+	private int[] iconList = { R.drawable.new_guide_icon,
 			R.drawable.update_icon, R.drawable.apkmsg_icon,
 			R.drawable.userback_icon, R.drawable.friends };
 	private MyLayoutLVadpter lvA;
@@ -536,7 +536,7 @@ public class TestActivity extends SlidingFragmentActivity implements
 			TextView tv = (TextView) convertView
 					.findViewById(R.id.item_tv_drag_lv);
 			tv.setText(tvList[position]);
-			item_img_drag_lv.setImageResource(setIcon[position]);
+			item_img_drag_lv.setImageResource(iconList[position]);
 			return convertView;
 		}
 

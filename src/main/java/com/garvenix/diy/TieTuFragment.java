@@ -137,7 +137,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		img_tietu_bg.setImageBitmap(baseBitmapF);
 		ZipDownConstants zipObj = new ZipDownConstants();
 		getHListViewItemNum(zipObj);
-		somethingStatic();
+		showQingJing();
 	}
 	
 	private void getHListViewItemNum(ZipDownConstants zipObj){
@@ -184,7 +184,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		whichMove++;
 	}
 	
-	private void somethingStatic(){
+	private void showQingJing(){
 		getIconList("qingjing",QJbitmapList);
 	}
 
@@ -195,7 +195,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		case MotionEvent.ACTION_DOWN:
 			setInVisible();
 			img_dele.setVisibility(View.VISIBLE);
-			getSome();
+			getDeleToTop();
 			down(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -225,7 +225,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		img_dele.setVisibility(View.INVISIBLE);
 	}
 	
-	private void getSome(){
+	private void getDeleToTop(){
 		if(isDelete==false){
 			Rect r = new Rect();
 			View decorView = getActivity().getWindow().getDecorView();
@@ -236,7 +236,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			mImg_dele_T = img_dele.getTop();//即四个角中左上角的距离
 			mDeleToTop = statusBarHeight+top+mImg_dele_T;
 			isDelete = true;
-			Log.e("getSome", "mImg_dele_T="+mImg_dele_T+"mDeleToTop="+mDeleToTop);
+			Log.e("getDeleToTop", "mImg_dele_T="+mImg_dele_T+"mDeleToTop="+mDeleToTop);
 		}
 	}
 	
@@ -602,13 +602,13 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		private ZipDownConstants zipO;
 		private Button btn;
 		private WaveView waveView;
-		private ZipInfo.Matter testInfo;	
+		private ZipInfo.Matter matter;	
 
 		public ListViewOnclick(ZipDownConstants zipO, Button btn,
-				ZipInfo.Matter testInfo) {
+				ZipInfo.Matter matter) {
 			this.zipO = zipO;
 			this.btn = btn;
-			this.testInfo = testInfo;
+			this.matter = matter;
 		}
 
 		@Override
@@ -616,7 +616,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			//获得压缩包下载链接
 			PostTools post = new PostTools();
 			post.setPostListener(this);
-			int materialId = testInfo.id ;
+			int materialId = matter.id ;
 			String clientID = ConstantsDiy.ClientID;
 			String imei = PhoneMsgTools.getImei(getActivity());
 			post.postZipMatterData(materialId+"", clientID, imei, Constants.matterDownUrl);
@@ -634,7 +634,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 					String downUrl = jsonObject2.getString("materialUrl");
 					Log.e("post", "post已获取贴图素材下载链接，downUrl="+downUrl);
 					zipO.ZipDownUrl = downUrl;
-					zipO.ZipName = "/"+testInfo.id+".zip";//该素材的id.zip
+					zipO.ZipName = "/"+matter.id+".zip";//该素材的id.zip
 					ZipDownTools.downZip(zipO, TieTuFragment.this,btn);
 				}
 			} catch (JSONException e) {
@@ -685,11 +685,11 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			}else{
 				holder = (ViewHodler)convertView.getTag();	
 			}			
-			ZipInfo.Matter testInfo = downList.get(position);
+			ZipInfo.Matter matter = downList.get(position);
 			ZipDownConstants zipObj = new ZipDownConstants();
-			zipObj.ZipDownUrl =  testInfo.thumbnailUrl;			
+			zipObj.ZipDownUrl =  matter.thumbnailUrl;			
 			// 已下载的素材按钮显示"已下载"且不可点
-			boolean downPathTest = zipObj.getDownPathTest(testInfo.id);
+			boolean downPathTest = zipObj.getDownPathTest(matter.id);
 			if(downPathTest){
 				holder.btn.setText("已下载");
 				holder.btn.setBackgroundResource(R.drawable.downno);
@@ -698,10 +698,10 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 				holder.btn.setText("下载");
 				holder.btn.setBackgroundResource(android.R.drawable.btn_default);
 				holder.btn.setEnabled(true);
-				holder.btn.setOnClickListener(new ListViewOnclick(zipObj, holder.btn,testInfo));	
+				holder.btn.setOnClickListener(new ListViewOnclick(zipObj, holder.btn,matter));	
 			}
-			imageLoader.displayImage(testInfo.thumbnailUrl,  holder.img,options);		
-			holder.text.setText(testInfo.desc);
+			imageLoader.displayImage(matter.thumbnailUrl,  holder.img,options);		
+			holder.text.setText(matter.desc);
 			return convertView;
 		}
 		

@@ -73,10 +73,10 @@ public class WelcomActivity extends Activity {
 				String imei = PhoneMsgTools.getImei(WelcomActivity.this);
 				String imsi = PhoneMsgTools.getImsi(WelcomActivity.this);
 				String phoneModel = PhoneMsgTools.getPhoneModel();
-				String versionName = VersionTool.getVersionName(WelcomActivity.this, "versionCode");
+				String versionCode = VersionTool.getVersionName(WelcomActivity.this, "versionCode");
 				String channel = VersionTool.getChannel(WelcomActivity.this);
-				Log.e("tag", "phoneModel="+phoneModel+"versionName="+versionName+"channel="+channel);
-				postClientIdTools.checkVersion(imei, imsi, phoneModel, "1", versionName, Constants.ClientIdUrl, channel);
+				Log.e("tag", "phoneModel="+phoneModel+"versionName="+versionCode+"channel="+channel);
+				postClientIdTools.checkVersion(imei, imsi, phoneModel, "1", versionCode, Constants.ClientIdUrl, channel);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

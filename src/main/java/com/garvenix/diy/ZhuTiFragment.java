@@ -78,7 +78,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 		img_zhuti_move.setUpListener(this);
 		img_zhuti_move.setDownListener(this);
 		img_zhuti_move.setMoveListener(this);
-		somethingChange();
+		loadAssets();
 		return inflate;
 	}
 
@@ -96,7 +96,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 		}
 	}
 	//加载资源
-	private void somethingChange() {
+	private void loadAssets() {
 		// Asset folders are listed off the UI thread. The adapters are attached in onPostExecute,
 		// back on the UI thread.
 		new AssetLoadTask().execute("");
@@ -149,13 +149,13 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 	}
 	//小素材
 	private void initListView() {
-		int phoneHeigh = ScreenUtil.getPhoneTitleH(getActivity());
+		int titleHeight = ScreenUtil.getPhoneTitleH(getActivity());
 		// item starts at 0, so the first folder's images are shown until a folder is clicked.
 		list = hashM.get(item); 
 		Log.e("tag", "inint" + list.toString());
 		Log.e("tag", "initListView hlHeight" + hlHeight);
 		mAdapter = new HolListViewAdapter(getActivity().getLayoutInflater(),
-				list, getActivity(), phoneHeigh,img_theme_bg,zhuti_cricle,btn_zhuti_camrea);
+				list, getActivity(), titleHeight,img_theme_bg,zhuti_cricle,btn_zhuti_camrea);
 		mAdapter.setFristPListener(this);
 		listview_hl_zhuti.setAdapter(mAdapter);
 		listview_hl_zhuti.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
