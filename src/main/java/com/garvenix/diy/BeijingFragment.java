@@ -74,7 +74,7 @@ public class BeijingFragment extends BaseFragment {
 	 * Callers pass the hosting activity; it isn't kept, since the back icon opens the sliding menu
 	 * of the activity the fragment is attached to, a new one after a restore.
 	 */
-	public BeijingFragment(SlidingFragmentActivity testActivity) {
+	public BeijingFragment(SlidingFragmentActivity activity) {
 	}
 
 	@Override

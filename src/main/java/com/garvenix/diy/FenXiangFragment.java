@@ -141,9 +141,7 @@ public class FenXiangFragment extends BaseFragment implements View.OnClickListen
 
 	private void initPopuView() {
 
-		// The bound 8 must equal icon.length and text.length, or the arrays are indexed past their
-		// end.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < icon.length; i++) {
 			LinearLayout popu_caozuo_liner = (LinearLayout) inflate.findViewById(R.id.popu_fenxiang_liner);
 			View view = getActivity().getLayoutInflater().inflate(R.layout.item_popu_share, null);
 			ImageView img_popu_share_item = (ImageView) view.findViewById(R.id.img_popu_share_item);
