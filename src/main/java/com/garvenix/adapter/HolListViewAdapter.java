@@ -3,7 +3,6 @@ package com.garvenix.adapter;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +19,6 @@ import com.garvenix.diy.R;
 import com.garvenix.tools.ImageUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -87,9 +85,7 @@ public class HolListViewAdapter extends BaseAdapter {
 		try {
 			// Each entry is an asset path, decoded again on every bind with no caching. Thumbnails
 			// are always scaled to 100x120, whatever mHeight is.
-			InputStream in = assets.open(string);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			Bitmap bitmap = ImageUtil.decodeAsset(assets, string);
 			//缩放
 			Log.e("tag", "getView mHeight="+mHeight);
 			Bitmap zoomImg = ImageUtil.zoomImg(bitmap, 100, 120);
@@ -103,9 +99,7 @@ public class HolListViewAdapter extends BaseAdapter {
 		// rebind. setFristPListener must be called before the first getView.
 		if(position==0){//默认选第一个
 			try {
-				InputStream in = assets.open(list.get(0));
-				final Bitmap decodeStream = BitmapFactory.decodeStream(in);
-				in.close();
+				final Bitmap decodeStream = ImageUtil.decodeAsset(assets, list.get(0));
 				img_bg.setImageBitmap(decodeStream);
 				// The positioning runs as a later message, after img_bg has had a layout pass.
 				// Before that, its size and position can still read zero.

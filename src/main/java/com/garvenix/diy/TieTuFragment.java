@@ -39,6 +39,7 @@ import com.garvenix.dialog.SweetAlertDialog;
 import com.garvenix.info.ZipInfo;
 import com.garvenix.tools.Constants;
 import com.garvenix.tools.ConstantsDiy;
+import com.garvenix.tools.ImageUtil;
 import com.garvenix.tools.MyApplication;
 import com.garvenix.tools.PhoneMsgTools;
 import com.garvenix.tools.PostTools;
@@ -49,7 +50,6 @@ import com.garvenix.view.CirclePageIndicator;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,9 +168,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 		Bitmap asset = null;
 		try {
 			if(isFromPhone==false){
-				InputStream in = mAssets.open(bitmap);
-				asset = BitmapFactory.decodeStream(in);
-				in.close();
+				asset = ImageUtil.decodeAsset(mAssets, bitmap);
 			}else{
 				asset = BitmapFactory.decodeFile(bitmap);						
 			}
@@ -421,9 +419,7 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 			Bitmap bitmap = null;				
 			try {
 				if(isFromPhone==false){
-					InputStream in = mAssets.open(f);
-					bitmap=BitmapFactory.decodeStream(in);
-					in.close();
+					bitmap=ImageUtil.decodeAsset(mAssets, f);
 				}else{
 					bitmap = BitmapFactory.decodeFile(f);
 				}	

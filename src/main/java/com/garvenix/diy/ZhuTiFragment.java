@@ -32,12 +32,12 @@ import com.garvenix.adapter.HorizontalListView;
 import com.garvenix.colorpicker.Effectstype;
 import com.garvenix.colorpicker.NiftyDialogBuilderForZhuTi;
 import com.garvenix.tools.ImageOOMUtils;
+import com.garvenix.tools.ImageUtil;
 import com.garvenix.tools.ScreenUtil;
 import com.garvenix.view.TouchImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,9 +165,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 				try {
 					// The strip and the button are hidden while the screen bitmap is taken, so
 					// they stay out of baseBitmapF, then shown again.
-					InputStream in = getActivity().getAssets().open(list.get(position));
-					Bitmap decodeStream = BitmapFactory.decodeStream(in); 
-					in.close();
+					Bitmap decodeStream = ImageUtil.decodeAsset(getActivity().getAssets(), list.get(position));
 					img_theme_bg.setImageBitmap(decodeStream); 
 					moveCameraToFace(img_theme_bg,decodeStream);
 					layout_hl.setVisibility(View.INVISIBLE);
@@ -522,9 +520,7 @@ public   class ZhuTiFragment extends BaseFragment implements TouchImageView.upLi
 			layout_item_tietu.setOnClickListener(new MyHlOnlick(position));
 			try {
 				// The first file in each folder serves as that folder's thumbnail.
-				InputStream in = assets.open(list.get(0));
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
+				Bitmap bitmap = ImageUtil.decodeAsset(assets, list.get(0));
 				img_item.setImageBitmap(bitmap);
 			} catch (IOException e1) { 
 				e1.printStackTrace();

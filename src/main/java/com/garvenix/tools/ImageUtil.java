@@ -1,9 +1,14 @@
 package com.garvenix.tools;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtil {
 
@@ -21,6 +26,16 @@ public class ImageUtil {
         float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
         return zoomImg(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)));
+    }
+
+    /** Decodes the asset at path, closing its stream; null if it isn't an image. */
+    public static Bitmap decodeAsset(AssetManager assets, String path) throws IOException {
+        InputStream in = assets.open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /** Scales the bitmap to exactly newWidth x newHeight. */
