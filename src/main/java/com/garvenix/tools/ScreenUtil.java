@@ -116,34 +116,8 @@ public class ScreenUtil {
      * @return
      */
     public static int GetFilesCount(String Path, String Extension) {
-        File[] files;
-        List<String> lstFile = new ArrayList<String>();
-        files = new File(Path).listFiles();
-        if (files == null) {//目录不存在或无法读取
-            return 0;
-        }
-        for (int i = 0; i < files.length; i++) {
-            File f = files[i];
-            if (f.isFile()) { // 判断是文件还是文件夹
-
-                if (f.getPath().substring(f.getPath().length()
-
-                        - Extension.length()).equals(Extension)) {
-
-                    lstFile.add(f.toString()); // 添加文件的绝对路径
-
-                }
-            } else if (f.isDirectory()) {
-
-                if (f.getPath().indexOf("/.") == -1) {
-                    List<String> subFiles = GetFiles(f.getPath(), Extension);
-                    if (subFiles != null) {
-                        lstFile.addAll(subFiles);
-                    }
-                }
-            }
-        }
-        return lstFile.size();
+        List<String> lstFile = GetFiles(Path, Extension);
+        return lstFile == null ? 0 : lstFile.size(); //目录不存在或无法读取时为0
     }
 
     public static int[] getFaceRect(Bitmap bmp) {
