@@ -774,24 +774,8 @@ public class TieTuFragment extends BaseFragment implements View.OnTouchListener,
 	//遍历文件夹
 	public List<String> GetFiles(String Path, String Extension) // 搜索目录，扩展名
 	{ 
-		List<String> lstFile=new ArrayList<String>();
-		File[] files=new File(Path).listFiles();
-		if(files==null){
-			return lstFile;
-		}
-		Log.e("files", files.length+(files.length>1 ? "files[1]"+files[1] : ""));			
-		for(int i=0;i<files.length;i++)
-		{
-			File f=files[i];
-			if(f.isFile())
-			{
-				if(f.getPath().substring(f.getPath().length()-Extension.length()).equals(Extension)) //判断扩展名
-					lstFile.add(f.toString()); 
-			}
-			else if(f.isDirectory()&&f.getPath().indexOf("/.")==-1)  //忽略点文件（隐藏文件/文件夹）
-				lstFile.addAll(GetFiles(f.getPath(), Extension)); 
-		}
-		return lstFile;
+		List<String> lstFile=ScreenUtil.GetFiles(Path, Extension);
+		return lstFile==null ? new ArrayList<String>() : lstFile;
 	}
 	
 	
